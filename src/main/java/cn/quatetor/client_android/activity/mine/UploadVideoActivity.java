@@ -271,7 +271,7 @@ public class UploadVideoActivity extends BaseActivity  {
             e.printStackTrace();
         }finally {
             // The retriever is released on both the success path and the caught-exception path.
-            retriever.release();
+            try { retriever.release(); } catch (IOException e) { e.printStackTrace(); }
         }
     }
 

@@ -1,0 +1,129 @@
+package cn.quatetor.client_android.activity;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.quatetor.client_android.R;
+import cn.quatetor.client_android.component.TopBar;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Generated subclass for ac_common_h5: binds topBar, webView and tvContent, then runs initView.
+ */
+public final class CommonH5Activity_ extends CommonH5Activity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.ac_common_h5);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static CommonH5Activity_ .IntentBuilder_ intent(Context context) {
+        return new CommonH5Activity_ .IntentBuilder_(context);
+    }
+
+    public static CommonH5Activity_ .IntentBuilder_ intent(Fragment fragment) {
+        return new CommonH5Activity_ .IntentBuilder_(fragment);
+    }
+
+    public static CommonH5Activity_ .IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new CommonH5Activity_ .IntentBuilder_(supportFragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        topBar = ((TopBar) hasViews.internalFindViewById(R.id.topBar));
+        webView = ((WebView) hasViews.internalFindViewById(R.id.webView));
+        tvContent = ((TextView) hasViews.internalFindViewById(R.id.tvContent));
+        initView();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<CommonH5Activity_.IntentBuilder_>
+    {
+
+        private android.support.v4.app.Fragment fragmentSupport_;
+        private Fragment fragment_;
+
+        public IntentBuilder_(Context context) {
+            super(context, CommonH5Activity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), CommonH5Activity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), CommonH5Activity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+    }
+
+}

@@ -1,0 +1,130 @@
+package cn.quatetor.client_android.activity.mine;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.quatetor.client_android.R;
+import cn.quatetor.client_android.component.TopBar;
+
+import com.ajguan.library.EasyRefreshLayout;
+
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Generated subclass for ac_follows_fans: binds topBar, recyclerFollow and refreshLayout, then runs initView.
+ */
+public final class FollowsAndFansActivity_ extends FollowsAndFansActivity
+    implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        setContentView(R.layout.ac_follows_fans);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    public static FollowsAndFansActivity_ .IntentBuilder_ intent(Context context) {
+        return new FollowsAndFansActivity_ .IntentBuilder_(context);
+    }
+
+    public static FollowsAndFansActivity_ .IntentBuilder_ intent(Fragment fragment) {
+        return new FollowsAndFansActivity_ .IntentBuilder_(fragment);
+    }
+
+    public static FollowsAndFansActivity_ .IntentBuilder_ intent(android.support.v4.app.Fragment supportFragment) {
+        return new FollowsAndFansActivity_ .IntentBuilder_(supportFragment);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        topBar = ((TopBar) hasViews.internalFindViewById(R.id.topBar));
+        recyclerFollow = ((RecyclerView) hasViews.internalFindViewById(R.id.recyclerFollow));
+        refreshLayout = ((EasyRefreshLayout) hasViews.internalFindViewById(R.id.refreshLayout));
+        initView();
+    }
+
+    public static class IntentBuilder_
+        extends ActivityIntentBuilder<FollowsAndFansActivity_.IntentBuilder_>
+    {
+
+        private android.support.v4.app.Fragment fragmentSupport_;
+        private Fragment fragment_;
+
+        public IntentBuilder_(Context context) {
+            super(context, FollowsAndFansActivity_.class);
+        }
+
+        public IntentBuilder_(Fragment fragment) {
+            super(fragment.getActivity(), FollowsAndFansActivity_.class);
+            fragment_ = fragment;
+        }
+
+        public IntentBuilder_(android.support.v4.app.Fragment fragment) {
+            super(fragment.getActivity(), FollowsAndFansActivity_.class);
+            fragmentSupport_ = fragment;
+        }
+
+        @Override
+        public PostActivityStarter startForResult(int requestCode) {
+            if (fragmentSupport_!= null) {
+                fragmentSupport_.startActivityForResult(intent, requestCode);
+            } else {
+                if (fragment_!= null) {
+                    fragment_.startActivityForResult(intent, requestCode, lastOptions);
+                } else {
+                    if (context instanceof Activity) {
+                        Activity activity = ((Activity) context);
+                        ActivityCompat.startActivityForResult(activity, intent, requestCode, lastOptions);
+                    } else {
+                        context.startActivity(intent, lastOptions);
+                    }
+                }
+            }
+            return new PostActivityStarter(context);
+        }
+
+    }
+
+}

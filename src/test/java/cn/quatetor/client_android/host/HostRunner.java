@@ -1,0 +1,33 @@
+package cn.quatetor.client_android.host;
+
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
+
+import backend.BackendServer;
+
+/**
+ * Starts the backend stand-in in this JVM, points the app at it, then runs the app in Robolectric
+ * (HostSession), reading user actions from the file named by the first argument, or from stdin.
+ */
+public class HostRunner {
+
+    public static void main(String[] args) {
+        if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
+            System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        }
+        BackendServer server = BackendServer.start(Integer.getInteger("backend.port", 0));
+        System.setProperty("api.server", server.baseUrl());
+        System.setProperty("api.server_get_token", server.baseUrl());
+        System.out.println("backend: " + server.baseUrl());
+        if (args.length > 0) {
+            System.setProperty("host.actions", args[0]);
+        }
+        Result result = new JUnitCore().run(HostSession.class);
+        for (Failure f : result.getFailures()) {
+            System.err.println(f.getTrace());
+        }
+        server.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+}

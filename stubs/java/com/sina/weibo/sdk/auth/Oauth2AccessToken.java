@@ -1,0 +1,30 @@
+// Stand-in for the Weibo SDK: the token a sign-in hands to WbAuthListener.
+package com.sina.weibo.sdk.auth;
+
+public class Oauth2AccessToken {
+    private final String uid;
+    private final String token;
+    private final long expiresTime;
+
+    public Oauth2AccessToken(String uid, String token, long expiresTime) {
+        this.uid = uid;
+        this.token = token;
+        this.expiresTime = expiresTime;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public long getExpiresTime() {
+        return expiresTime;
+    }
+
+    public boolean isSessionValid() {
+        return System.currentTimeMillis() < expiresTime;
+    }
+}
