@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server: splash banner, client config, agreement texts and uploads.
+// Stand-in for the app's backend server: splash banner, agreement texts and uploads.
 package backend;
 
 import org.json.JSONObject;
@@ -8,7 +8,6 @@ public class BaseModule extends Module {
     @Override
     protected void register(BackendServer s) {
         s.open("base/banner/getSplashBanner", r -> ok(obj("banner_info", store.seed.getJSONObject("splash_banner"))));
-        s.open("base/client_config/getClientConfig", r -> ok(obj("config_list", store.seed.getJSONArray("config_list"))));
         s.open("about/info/getDataInfo", r -> {
             JSONObject info = store.seed.getJSONObject("data_info").optJSONObject(r.need("page_type"));
             if (info == null) throw fail(1001, "资料不存在");

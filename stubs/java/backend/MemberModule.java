@@ -123,9 +123,13 @@ public class MemberModule extends Module {
         Store.Member m = r.member;
         boolean vip = store.isVip(m);
         return ok(obj("member_info", store.memberInfo(m),
-                "member_role_info", obj("member_role_id", m.roleId, "member_role_name", m.roleId.equals("2") ? "主播" : "观众"),
+                "member_role_info", roleInfo(m),
                 "member_im_info", obj("accid", m.id, "token", "nim_" + m.id),
                 "member_vip_info", obj("is_vip", vip ? "1" : "0", "vip_expire_date", m.vipExpireDate)));
+    }
+
+    static JSONObject roleInfo(Store.Member m) {
+        return obj("member_role_id", m.roleId, "member_role_name", m.roleId.equals("2") ? "主播" : "观众");
     }
 
     /** Stores each field sent; a new mobile needs its verify code, a region must exist. */
@@ -189,10 +193,9 @@ public class MemberModule extends Module {
     }
 
     private JSONObject getMemberMessageDashboard(Request r) throws Exception {
-        JSONArray list = store.seed.getJSONArray("member_message_list");
         boolean unread = false;
-        for (int i = 0; i < list.length(); i++) {
-            unread |= !r.member.readMessageIds.contains(list.getJSONObject(i).getString("member_message_id"));
+        for (JSONObject n : MessageModule.notices(store, r.member)) {
+            unread |= !r.member.readMessageIds.contains(n.getString("member_message_id"));
         }
         return ok(obj("member_message_dashboard_info", obj("is_has_member_message_tips", unread ? "1" : "0")));
     }

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -72,10 +73,24 @@ public class Store {
     public final Map<String, Member> members = new LinkedHashMap<>();
     /** Every region by region_id: {region_id, region_name, parent_id, has_child, longitude, latitude}. */
     public final Map<String, JSONObject> regions = new LinkedHashMap<>();
+    /** The anchors each member collected (follows), by member id, oldest first; seeded from "collect_member_ids". */
+    public final Map<String, Set<String>> collects = new HashMap<>();
+    /**
+     * Coins spent on anchors, oldest first: {member_id, anchor_member_id, type ("gift", or "call": one per call,
+     * its whole cost), coin_count (int), gift_id, gift_name, create_time (ms)}; seeded from "consume_list"
+     * (hours_ago instead of create_time). The rankings and the often-called list are computed from it.
+     */
+    public final List<JSONObject> consumes = new ArrayList<>();
+    /** The anchors whose page or call each member opened, by member id, least recent first (see visit). */
+    public final Map<String, Set<String>> visits = new HashMap<>();
+    /** Reports of anchors: {member_id, complaint_type_id, complaint_type_name, content, target_member_id, create_time (ms)}. */
+    public final List<JSONObject> complaints = new ArrayList<>();
+    /** The one-on-one calls by NIM chat id (LiveModule). */
+    public final Map<String, LiveModule.Live> lives = new LinkedHashMap<>();
     /** The live verify code by mobile. */
     public final Map<String, Code> codes = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
-    private final Map<String, byte[]> files = new HashMap<>();
+    final Map<String, byte[]> files = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     Store(String host) {
@@ -102,8 +117,15 @@ public class Store {
                 m.info = o.getJSONObject("member_info");
                 m.record = o;
                 members.put(m.id, m);
+                JSONArray collected = o.optJSONArray("collect_member_ids");
+                for (int j = 0; collected != null && j < collected.length(); j++) collected(m.id).add(collected.getString(j));
             }
             addRegions(seed.getJSONArray("region_list"), "");
+            JSONArray spent = seed.optJSONArray("consume_list");
+            for (int i = 0; spent != null && i < spent.length(); i++) {
+                JSONObject c = new JSONObject(spent.getJSONObject(i).toString());
+                consumes.add(c.put("create_time", System.currentTimeMillis() - c.getLong("hours_ago") * 3600000));
+            }
         } catch (Exception e) {
             throw new IllegalStateException("backend seed: " + e, e);
         }
@@ -119,6 +141,18 @@ public class Store {
                     "longitude", o.getString("longitude"), "latitude", o.getString("latitude")));
             if (children != null) addRegions(children, o.getString("region_id"));
         }
+    }
+
+    /** The anchor ids the member collected (a live set). */
+    public Set<String> collected(String memberId) {
+        return collects.computeIfAbsent(memberId, k -> new LinkedHashSet<>());
+    }
+
+    /** Notes that the member opened the anchor's page or call: it becomes the member's most recent. */
+    public void visit(String memberId, String anchorId) {
+        Set<String> seen = visits.computeIfAbsent(memberId, k -> new LinkedHashSet<>());
+        seen.remove(anchorId);
+        seen.add(anchorId);
     }
 
     public Member find(Predicate<Member> test) {

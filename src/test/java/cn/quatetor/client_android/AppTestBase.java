@@ -89,12 +89,23 @@ public abstract class AppTestBase {
         return shadowOf(from).getNextStartedActivity();
     }
 
+    /** Waits until the activity starts another one, and returns that Intent. */
+    protected static Intent waitStarted(Activity from) {
+        waitFor("a screen started by " + from.getClass().getSimpleName(), () -> shadowOf(from).peekNextStartedActivity() != null);
+        return nextStarted(from);
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     protected static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Types into an InputLayout's field, as the user would. */
+    protected static void type(Activity a, int inputLayoutId, String text) {
+        ((TextView) a.findViewById(inputLayoutId).findViewById(R.id.etInput)).setText(text);
     }
 
     protected static void click(Activity a, int id) {

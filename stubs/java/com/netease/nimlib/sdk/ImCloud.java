@@ -1,6 +1,6 @@
 // Stand-in for the NetEase IM/AV-chat SDK: the IM cloud in-process. It holds the login, the P2P text
 // messages of each account with their unread counts, and the observers; all events reach the
-// observers on the main looper.
+// observers on the main looper. The app's server sends custom notifications through FarSide.
 package com.netease.nimlib.sdk;
 
 import android.os.Handler;
@@ -15,6 +15,7 @@ import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
@@ -37,6 +38,7 @@ final class ImCloud implements AuthService, AuthServiceObserver, MsgService, Msg
     private final List<Observer<StatusCode>> statusObservers = new ArrayList<>();
     private final List<Observer<List<IMMessage>>> receiveObservers = new ArrayList<>();
     private final List<Observer<List<RecentContact>>> recentObservers = new ArrayList<>();
+    private final List<Observer<CustomNotification>> customObservers = new ArrayList<>();
 
     static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
@@ -66,6 +68,7 @@ final class ImCloud implements AuthService, AuthServiceObserver, MsgService, Msg
         statusObservers.clear();
         receiveObservers.clear();
         recentObservers.clear();
+        customObservers.clear();
     }
 
     /* ---------------- AuthService / AuthServiceObserver ---------------- */
@@ -172,6 +175,22 @@ final class ImCloud implements AuthService, AuthServiceObserver, MsgService, Msg
     @Override
     public void observeRecentContact(Observer<List<RecentContact>> observer, boolean register) {
         observe(recentObservers, observer, register);
+    }
+
+    /** A custom notification to the account arrives if it is the one logged in here (FarSide, on the main looper). */
+    void customNotification(String to, String content) {
+        if (to.equals(account)) {
+            fire(customObservers, new CustomNotification(content));
+        }
+    }
+
+    String account() {
+        return account;
+    }
+
+    @Override
+    public void observeCustomNotification(Observer<CustomNotification> observer, boolean register) {
+        observe(customObservers, observer, register);
     }
 
     private static final class Recent implements RecentContact {

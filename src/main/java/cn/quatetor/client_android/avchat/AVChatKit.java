@@ -8,15 +8,22 @@ import cn.quatetor.client_android.MyApplication;
 import cn.quatetor.client_android.activity.P2PAVChatActivity;
 import cn.quatetor.client_android.avchat.common.AVChatOptions;
 import cn.quatetor.client_android.avchat.common.AVChatProfile;
+import cn.quatetor.client_android.util.LogUtils;
 import cn.quatetor.client_android.util.Preferences;
 
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.constant.AVChatControlCommand;
 import com.netease.nimlib.sdk.avchat.model.AVChatData;
+import com.netease.nimlib.sdk.msg.MsgServiceObserve;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * 音视频通话入口：去电、来电和当前云信账号。
+ * 音视频通话入口：去电、来电、当前云信账号，以及把服务器通知转给通话页面。
  */
 public class AVChatKit {
 
@@ -25,6 +32,7 @@ public class AVChatKit {
     public static void init(AVChatOptions options) {
         avChatOptions = options;
         AVChatManager.getInstance().observeIncomingCall(incomingCallObserver, true);
+        NIMClient.getService(MsgServiceObserve.class).observeCustomNotification(customNotificationObserver, true);
     }
 
     public static AVChatOptions getAvChatOptions() {
@@ -53,5 +61,17 @@ public class AVChatKit {
                 super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         }, avChatData);
+    };
+
+    // 服务器的自定义通知(余额不足、余额改变、强制挂断、收到礼物)：以 ACTION_AV_CHAT 广播交给通话页面
+    private static Observer<CustomNotification> customNotificationObserver = notification -> {
+        try {
+            JSONObject content = new JSONObject(notification.getContent());
+            MyApplication.applicationContext.sendBroadcast(new Intent("ACTION_AV_CHAT")
+                    .putExtra("OPERATE_TYPE", content.getString("operate_type"))
+                    .putExtra("GIFT_ID", content.optString("gift_id")));
+        } catch (JSONException e) {
+            LogUtils.e("AVChatKit", "custom notification: " + notification.getContent());
+        }
     };
 }

@@ -17,6 +17,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.text.method.PasswordTransformationMethod;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -468,7 +469,7 @@ public class HostSession {
     private View find(View root, String target, boolean byText) {
         List<View> views = shown(root);
         for (View v : views) {
-            if (v.getId() != View.NO_ID && target.equals(entryName(v.getId()))) {
+            if (v.getId() > 0 && (v.getId() >>> 24) != 0 && target.equals(entryName(v.getId()))) {
                 return v;
             }
         }
@@ -517,7 +518,10 @@ public class HostSession {
         List<String> out = new ArrayList<>();
         for (View v : shown(root)) {
             if (v instanceof TextView && onScreen(v)) {
-                String s = ((TextView) v).getText().toString().trim().replace('\n', ' ');
+                TextView tv = (TextView) v;
+                CharSequence text = tv.getTransformationMethod() instanceof PasswordTransformationMethod
+                        ? tv.getTransformationMethod().getTransformation(tv.getText(), tv) : tv.getText();
+                String s = text.toString().trim().replace('\n', ' ');
                 if (!s.isEmpty()) {
                     out.add(s);
                 }

@@ -217,6 +217,14 @@ public class AVChatManager {
         }
     }
 
+    public void onPeerBusy() {
+        if (state == State.OUTGOING) {
+            AVChatCalleeAckEvent event = new AVChatCalleeAckEvent(chatId, peer, AVChatEventType.CALLEE_ACK_BUSY);
+            endCall();
+            fire(calleeAckObservers, event);
+        }
+    }
+
     public void onPeerReject() {
         if (state == State.OUTGOING) {
             AVChatCalleeAckEvent event = new AVChatCalleeAckEvent(chatId, peer, AVChatEventType.CALLEE_ACK_REJECT);
@@ -240,8 +248,8 @@ public class AVChatManager {
         }
     }
 
-    /** A call while another one is on still reaches the observers; the app answers BUSY. */
-    public void onCallFrom(String account) {
+    /** A call while another one is on still reaches the observers; the app answers BUSY. Returns its chat id. */
+    public long onCallFrom(String account) {
         AVChatData data = new ChatData(nextChatId++, account);
         if (state == State.IDLE) {
             chatId = data.getChatId();
@@ -249,6 +257,7 @@ public class AVChatManager {
             state = State.INCOMING;
         }
         fire(incomingCallObservers, data);
+        return data.getChatId();
     }
 
     public void reset() {

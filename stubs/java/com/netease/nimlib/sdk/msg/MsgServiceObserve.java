@@ -1,7 +1,9 @@
-// Stand-in for the NetEase IM/AV-chat SDK: observers of arriving messages and of the recent contacts.
+// Stand-in for the NetEase IM/AV-chat SDK: observers of arriving messages, of the recent contacts and of
+// custom notifications.
 package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.Observer;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
@@ -11,4 +13,6 @@ public interface MsgServiceObserve {
     void observeReceiveMessage(Observer<List<IMMessage>> observer, boolean register);
 
     void observeRecentContact(Observer<List<RecentContact>> observer, boolean register);
+
+    void observeCustomNotification(Observer<CustomNotification> observer, boolean register);
 }

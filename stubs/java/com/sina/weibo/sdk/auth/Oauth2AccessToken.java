@@ -23,8 +23,4 @@ public class Oauth2AccessToken {
     public long getExpiresTime() {
         return expiresTime;
     }
-
-    public boolean isSessionValid() {
-        return System.currentTimeMillis() < expiresTime;
-    }
 }
