@@ -123,7 +123,7 @@ public class AnchorModule extends Module {
         long since = days == 0 ? 0 : System.currentTimeMillis() - days * 86400000L;
         Map<String, Integer> totals = new HashMap<>();
         for (JSONObject c : store.consumes) {
-            if (c.optLong("create_time") >= since) totals.merge(c.optString(by), c.optInt("coin_count"), Integer::sum);
+            if (c.optLong("create_time") >= since && c.optInt("coin_count") > 0) totals.merge(c.optString(by), c.optInt("coin_count"), Integer::sum);
         }
         List<String> ids = new ArrayList<>(totals.keySet());
         ids.sort(Comparator.comparing((String id) -> -totals.get(id)));

@@ -40,7 +40,7 @@ public class BackendServer {
     /** Starts over from the seed: a new store, and every module registered on it. */
     public synchronized void reset() {
         store = new Store("http://127.0.0.1:" + port());
-        for (Module m : new Module[]{new BaseModule(), new MemberModule(), new VideoModule(), new GiftModule(), new AnchorModule(), new AnchorDetailModule(), new MessageModule(), new UpdateModule(), new LiveModule(), new ProfileModule()}) {
+        for (Module m : new Module[]{new BaseModule(), new MemberModule(), new VideoModule(), new GiftModule(), new AnchorModule(), new AnchorDetailModule(), new MessageModule(), new UpdateModule(), new LiveModule(), new ProfileModule(), new PayModule(), new SettingsModule()}) {
             m.store = store;
             m.register(this);
         }

@@ -161,16 +161,19 @@ public class LiveModule extends Module implements FarSide.PeerApp {
                     send(anchorId, "OPERATE_TYPE_RECEIVE_GIFT", giftId);
                 }
             }
-            m.coinsChanged(giverId);
         }
+        coinsChanged(giverId);
     }
 
-    /** The member's coins changed: each of its calls is timed again and the member's call told. */
-    private void coinsChanged(String memberId) {
-        for (Live l : store.lives.values()) {
-            if (l.acceptTime != 0 && l.endTime == 0 && memberId.equals(l.audienceId)) {
-                schedule(l);
-                send(memberId, "OPERATE_TYPE_BALANCE_CHANGE", null);
+    /** The member's coins changed (a gift, a paid recharge): its calls are timed again and its call screen told. */
+    static void coinsChanged(String memberId) {
+        LiveModule m = current;
+        synchronized (m) {
+            for (Live l : m.store.lives.values()) {
+                if (l.acceptTime != 0 && l.endTime == 0 && memberId.equals(l.audienceId)) {
+                    m.schedule(l);
+                    send(memberId, "OPERATE_TYPE_BALANCE_CHANGE", null);
+                }
             }
         }
     }

@@ -7,6 +7,7 @@ import org.json.JSONObject;
 
 import java.time.LocalDate;
 import java.util.Iterator;
+import java.util.Locale;
 
 public class MemberModule extends Module {
 
@@ -132,7 +133,7 @@ public class MemberModule extends Module {
         return obj("member_role_id", m.roleId, "member_role_name", m.roleId.equals("2") ? "主播" : "观众");
     }
 
-    /** Stores each field sent; a new mobile needs its verify code, a region must exist. */
+    /** Stores each field sent, after the checks: a new mobile needs its verify code, a region must exist, 1-6 photos. */
     private JSONObject editMemberInfo(Request r) throws Exception {
         Store.Member m = r.member;
         JSONObject in = r.json("member_info");
@@ -151,6 +152,19 @@ public class MemberModule extends Module {
                 throw fail(1001, "生日格式错误");
             }
         }
+        if (in.has("member_name") && (in.getString("member_name").trim().isEmpty() || in.getString("member_name").length() > 15)) {
+            throw fail(1001, "昵称长度应为1-15个字符");
+        }
+        for (String key : new String[]{"height", "weight"}) {
+            try {
+                if (in.has(key)) in.put(key, String.format(Locale.ROOT, "%.2f", Double.parseDouble(in.getString(key))));
+            } catch (NumberFormatException e) {
+                throw fail(1001, key.equals("height") ? "身高格式错误" : "体重格式错误");
+            }
+        }
+        if (in.optString("member_description").length() > 200) throw fail(1001, "个人描述不能超过200字");
+        JSONArray photos = in.optJSONArray("upload_member_image_list");
+        if (photos != null && (photos.length() == 0 || photos.length() > 6)) throw fail(1001, "照片应为1-6张");
         JSONObject region = in.optJSONObject("region_info");
         if (region != null && !store.regions.containsKey(region.optString("region_id"))) throw fail(1001, "地区不存在");
         for (Iterator<String> keys = in.keys(); keys.hasNext(); ) {

@@ -5,6 +5,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class MessageModule extends Module {
@@ -25,13 +26,10 @@ public class MessageModule extends Module {
         return ok(obj("member_list", out));
     }
 
-    /** The member's notices, newest first, each with is_read as it was; listing them reads them all. */
+    /** The member's notices, newest first; listing them marks them all read (see the message dashboard). */
     private JSONObject getMemberMessageList(Request r) throws Exception {
-        List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject n : notices(store, r.member)) {
-            String id = n.getString("member_message_id");
-            rows.add(0, new JSONObject(n.toString()).put("is_read", r.member.readMessageIds.contains(id) ? "1" : "0"));
-        }
+        List<JSONObject> rows = notices(store, r.member);
+        Collections.reverse(rows);
         for (JSONObject n : rows) r.member.readMessageIds.add(n.getString("member_message_id"));
         return page(r, rows, "member_message_list");
     }

@@ -50,7 +50,7 @@ public class ProfileModule extends Module {
      * The member's profile and role; an audience member's first-recharge tip (until a recharge is paid:
      * the record's "recharged"); an anchor's online switch, price and the coins earned today.
      */
-    private JSONObject dashboard(Request r) {
+    private JSONObject dashboard(Request r) throws Exception {
         Store.Member m = r.member;
         boolean anchor = m.roleId.equals("2");
         boolean tip = !anchor && !m.record.optBoolean("recharged");
@@ -96,7 +96,7 @@ public class ProfileModule extends Module {
     }
 
     /** Deletes the member's custom tag, also from its chosen tags. */
-    private JSONObject deleteTag(Request r, String kind) {
+    private JSONObject deleteTag(Request r, String kind) throws Exception {
         String id = r.need(kind + "_tag_id");
         int at = indexOf(custom(r.member, kind), kind, id);
         if (at < 0) throw fail(2202, "标签不存在");
@@ -121,20 +121,20 @@ public class ProfileModule extends Module {
         return ok(new JSONObject());
     }
 
-    private static JSONArray custom(Store.Member m, String kind) {
+    private static JSONArray custom(Store.Member m, String kind) throws Exception {
         return list(m.record, "custom_" + kind + "_tag_list");
     }
 
-    private static JSONArray chosen(Store.Member m, String kind) {
+    private static JSONArray chosen(Store.Member m, String kind) throws Exception {
         return list(m.info, kind + "_tag_list");
     }
 
-    private static JSONArray list(JSONObject o, String key) {
+    private static JSONArray list(JSONObject o, String key) throws Exception {
         if (o.optJSONArray(key) == null) o.put(key, new JSONArray());
         return o.optJSONArray(key);
     }
 
-    private static int indexOf(JSONArray tags, String kind, String id) {
+    private static int indexOf(JSONArray tags, String kind, String id) throws Exception {
         for (int i = 0; i < tags.length(); i++) {
             if (tags.getJSONObject(i).optString(kind + "_tag_id").equals(id)) return i;
         }
@@ -143,12 +143,12 @@ public class ProfileModule extends Module {
 
     /* ---------------- regions ---------------- */
 
-    private static JSONObject region(JSONObject o) {
+    private static JSONObject region(JSONObject o) throws Exception {
         return obj("region_id", o.get("region_id"), "region_name", o.get("region_name"), "has_child", o.get("has_child"));
     }
 
     /** The provinces (region_id ""), or the cities of a province. */
-    private JSONObject regionList(Request r) {
+    private JSONObject regionList(Request r) throws Exception {
         String parent = r.str("region_id");
         if (!parent.isEmpty() && !store.regions.containsKey(parent)) throw fail(1001, "地区不存在");
         JSONArray out = new JSONArray();
@@ -159,7 +159,7 @@ public class ProfileModule extends Module {
     }
 
     /** The city nearest to the coordinate. */
-    private JSONObject nearestRegion(Request r) {
+    private JSONObject nearestRegion(Request r) throws Exception {
         double lng, lat;
         try {
             lng = Double.parseDouble(r.need("longitude"));
@@ -192,7 +192,7 @@ public class ProfileModule extends Module {
 
     /* ---------------- anchor application: status 10 pending, 20 passed, 30 rejected (with a comment) ---------------- */
 
-    private JSONObject applyAnchor(Request r) {
+    private JSONObject applyAnchor(Request r) throws Exception {
         Store.Member m = r.member;
         if (m.roleId.equals("2")) throw fail(2301, "您已经是主播了");
         JSONObject last = m.record.optJSONObject("application_anchor");

@@ -85,6 +85,14 @@ public class Store {
     public final Map<String, Set<String>> visits = new HashMap<>();
     /** Reports of anchors: {member_id, complaint_type_id, complaint_type_name, content, target_member_id, create_time (ms)}. */
     public final List<JSONObject> complaints = new ArrayList<>();
+    /** Feedback: {member_id, feedback_type_id, feedback_type_name, content, create_time (ms)}. */
+    public final List<JSONObject> feedbacks = new ArrayList<>();
+    /**
+     * Recharge and VIP orders by order id (PayModule): {kind ("recharge" or "vip"), order_id, order_no, member_id,
+     * product_name, order_amount, coin_amount or vip_days, payment_code_info, status ("1001" unpaid, "2001" paid),
+     * create_time, and once paid pay_time (ms) and a recharge's paid_coin_amount}.
+     */
+    public final Map<String, JSONObject> orders = new LinkedHashMap<>();
     /** The one-on-one calls by NIM chat id (LiveModule). */
     public final Map<String, LiveModule.Live> lives = new LinkedHashMap<>();
     /** The live verify code by mobile. */
@@ -226,6 +234,30 @@ public class Store {
             s = null;
         }
         return s == null || !s.memberId.equals(memberId) ? null : members.get(memberId);
+    }
+
+    /**
+     * Billing is not rebuilt, so no payment reaches this server: only tests call this. Marks the order paid; a
+     * recharge adds its coins to the member's (doubled on the member's first paid recharge), a VIP order extends
+     * the member's VIP (from its expiry while it lasts, else from today) by the product's days.
+     */
+    public void markPaid(String orderId) {
+        try {
+            JSONObject o = orders.get(orderId);
+            Member m = members.get(o.getString("member_id"));
+            o.put("status", "2001").put("pay_time", System.currentTimeMillis());
+            if (o.getString("kind").equals("recharge")) {
+                int coins = o.getInt("coin_amount") * (m.record.optBoolean("recharged") ? 1 : 2);
+                o.put("paid_coin_amount", coins);
+                m.record.put("coin_amount", m.record.optInt("coin_amount") + coins).put("recharged", true);
+                LiveModule.coinsChanged(m.id);
+            } else {
+                LocalDate from = isVip(m) ? LocalDate.parse(m.vipExpireDate) : LocalDate.now();
+                m.vipExpireDate = from.plusDays(o.getInt("vip_days")).toString();
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void endToken(String token) {

@@ -76,7 +76,7 @@ public class VideoModule extends Module {
         Store.Member owner = store.members.get(v.optString("member_id"));
         JSONObject info = store.memberInfo(owner);
         return ok(new JSONObject(v.toString())
-                .put("is_collect", "0")
+                .put("is_collect", store.collected(r.member.id).contains(owner.id) ? "1" : "0")
                 .put("is_allow_connect", info.optString("is_allow_connect", "0"))
                 .put("is_allow_gift", info.optString("is_allow_gift", "0"))
                 .put("is_allow_share", isShare() ? "1" : "0")
@@ -111,7 +111,10 @@ public class VideoModule extends Module {
         if (!v.optString("member_id").equals(r.member.id)) throw fail(4003, "只能删除自己的小视频");
         JSONArray all = videos();
         for (int i = 0; i < all.length(); i++) {
-            if (all.optJSONObject(i) == v) all.remove(i);
+            if (all.optJSONObject(i) == v) {
+                all.remove(i);
+                break;
+            }
         }
         return ok(new JSONObject());
     }

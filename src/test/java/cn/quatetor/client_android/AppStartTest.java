@@ -20,6 +20,12 @@ public class AppStartTest extends AppTestBase {
 
     private static final Intent LAUNCHER = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 
+    /** The server's banner fills the splash (the layout's own icon does not). */
+    private static boolean bannerShown(LaunchActivity_ launch) {
+        ImageView image = launch.findViewById(R.id.ivLaunch);
+        return image.getDrawable() != null && image.getDrawable().getIntrinsicHeight() == image.getHeight();
+    }
+
     @Test
     public void loggedOutStartEndsOnLogin() {
         LaunchActivity_ launch = launch(LaunchActivity_.class, LAUNCHER);
@@ -31,7 +37,7 @@ public class AppStartTest extends AppTestBase {
         loginAs("10001");
         String old = Utils.getToken(RuntimeEnvironment.getApplication());
         LaunchActivity_ launch = launch(LaunchActivity_.class, LAUNCHER);
-        waitFor("the banner image", () -> ((ImageView) launch.findViewById(R.id.ivLaunch)).getDrawable() != null);
+        waitFor("the banner image", () -> bannerShown(launch));
         Intent next = waitStarted(launch);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         String token = Utils.getToken(launch);
@@ -47,6 +53,7 @@ public class AppStartTest extends AppTestBase {
         try {
             LaunchActivity_ launch = launch(LaunchActivity_.class, LAUNCHER);
             assertEquals(MainActivity.class.getName(), waitStarted(launch).getComponent().getClassName());
+            assertEquals("网络连接失败，请稍后重试", toast());
             assertEquals("10001", Utils.getMemberId(launch));
         } finally {
             server = BackendServer.start(port);
@@ -58,7 +65,7 @@ public class AppStartTest extends AppTestBase {
         loginAs("10001");
         server.store.seed.getJSONObject("splash_banner").put("link_info", obj("link_route", "vip_center", "link_value", ""));
         LaunchActivity_ launch = launch(LaunchActivity_.class, LAUNCHER);
-        waitFor("the banner image", () -> ((ImageView) launch.findViewById(R.id.ivLaunch)).getDrawable() != null);
+        waitFor("the banner image", () -> bannerShown(launch));
         try {
             click(launch, R.id.ivLaunch);
             assertEquals(MainActivity.class.getName(), nextStarted(launch).getComponent().getClassName());

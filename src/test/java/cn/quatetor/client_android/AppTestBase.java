@@ -11,11 +11,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import cn.quatetor.client_android.util.Constants;
 import cn.quatetor.client_android.util.Utils;
 
 import static org.junit.Assert.assertTrue;
@@ -39,6 +42,12 @@ public abstract class AppTestBase {
         } else {
             server.reset();
         }
+    }
+
+    /** Robolectric gives each test a new external storage dir, but the app's Constants paths are fixed at first use: keep that one. */
+    @Before
+    public void keepExternalStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.BASE_PATH).getParentFile().toPath());
     }
 
     /** Runs the main looper until the condition holds, while HTTP replies come in; fails after 10 s. */

@@ -27,7 +27,6 @@ import cn.quatetor.client_android.activity.mine.RechargeActivity_;
 import cn.quatetor.client_android.fragment.ItemCollectFragment;
 import cn.quatetor.client_android.fragment.ItemMemberFragment;
 import cn.quatetor.client_android.fragment.ItemRankFragment;
-import cn.quatetor.client_android.fragment.RankFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -191,6 +190,11 @@ public class HomeJobsTest extends AppTestBase {
         row(commend, "甜甜").findViewById(R.id.ivMemberCollect).performClick();
         waitFor("un-collected", () -> heart(commend, "甜甜") == R.mipmap.ic_collect);
         assertEquals(Arrays.asList("10006"), new ArrayList<>(server.store.collected("10001")));
+        // A refused collect leaves the heart as it was.
+        server.store.members.get("10004").roleId = "1";
+        row(commend, "小雨").findViewById(R.id.ivMemberCollect).performClick();
+        waitFor("the refusal", () -> "主播不存在".equals(toast()));
+        assertEquals(R.mipmap.ic_collect, heart(commend, "小雨"));
 
         a.findViewById(R.id.navigation_collect).performClick();
         ItemCollectFragment collected = page(a.getSupportFragmentManager(), ItemCollectFragment.class, "PAGE_TYPE", 0);
@@ -219,7 +223,7 @@ public class HomeJobsTest extends AppTestBase {
         ((ViewGroup) rank.findViewById(R.id.tabRank)).getChildAt(3).performClick();
         ItemRankFragment all = awaitPodium(rank, "0", "安琪 1314, 甜甜 620, Lily 400");
         awaitRows(all, "4|小雨|150");
-        rank.findViewById(R.id.llRank1).performClick();
+        all.getView().findViewById(R.id.llRank1).performClick();
         assertEquals("10005", nextStarted(rank).getStringExtra("ANCHOR_MEMBER_ID"));
         row(all, "小雨").performClick();
         assertEquals("10004", nextStarted(rank).getStringExtra("ANCHOR_MEMBER_ID"));
@@ -285,8 +289,15 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void refreshAfterTheListEmptiesShowsTheEmptyView() {
+    public void refreshAfterTheListEmptiesShowsNoStaleRows() throws Exception {
         MainActivity a = main();
+        click(a, R.id.tvTabFiveStar);
+        ItemMemberFragment five = page(a.getSupportFragmentManager(), ItemMemberFragment.class, "SORT_TYPE", 5);
+        awaitRows(five, "在线|甜甜|广东省 深圳市|30|秀币/分钟");
+        server.store.members.get("10002").record.put("star_level", 4);
+        drag(five.getView(), 600);
+        awaitRows(five);
+
         a.findViewById(R.id.navigation_collect).performClick();
         ItemCollectFragment collected = page(a.getSupportFragmentManager(), ItemCollectFragment.class, "PAGE_TYPE", 0);
         awaitRows(collected, "在线|甜甜");

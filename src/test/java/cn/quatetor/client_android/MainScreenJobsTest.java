@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.netease.nimlib.sdk.FarSide;
@@ -90,6 +89,7 @@ public class MainScreenJobsTest extends AppTestBase {
         int toasts = ShadowToast.shownToastCount();
         main.dispatchKeyEvent(back);
         assertEquals(main.getString(R.string.text_quit), toast());
+        // after 2 s a press only warns again
         Thread.sleep(2100);
         main.dispatchKeyEvent(back);
         assertEquals(toasts + 2, ShadowToast.shownToastCount());
@@ -131,7 +131,7 @@ public class MainScreenJobsTest extends AppTestBase {
         page.onBackPressed();
         assertFalse(page.isFinishing());
 
-        ((EditText) page.findViewById(R.id.etInput)).setText("小雨");
+        type(page, R.id.nickNameInput, "小雨");
         click(page, R.id.tvGender);
         shownDialog(BottomDialog.class).findViewById(R.id.tvGenderMale).performClick();
         assertEquals("男", text(page, R.id.tvGender));
@@ -160,7 +160,7 @@ public class MainScreenJobsTest extends AppTestBase {
         try {
             shadowOf(main).receiveResult(toIntercept.intent, 1001, null);
             waitFor("the pending link", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
-            assertEquals(VIPCenterActivity_.class.getName(), started(main).getComponent().getClassName());
+            assertEquals(VIPCenterActivity_.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
         } finally {
             MyApplication.deleteLinkInfo();
         }
@@ -186,8 +186,7 @@ public class MainScreenJobsTest extends AppTestBase {
         MyApplication.saveLinkInfo(new LinkInfo().parse(new JSONObject().put("link_route", "anchor_detail").put("link_value", "10002")));
         try {
             MainActivity main = launch(MainActivity.class);
-            waitFor("the linked page", () -> shadowOf(main).peekNextStartedActivityForResult() != null);
-            Intent next = started(main);
+            Intent next = waitStarted(main);
             assertEquals(MemberDetailActivity_.class.getName(), next.getComponent().getClassName());
             assertEquals("10002", next.getStringExtra("ANCHOR_MEMBER_ID"));
         } finally {
@@ -243,7 +242,7 @@ public class MainScreenJobsTest extends AppTestBase {
         assertEquals("发现新版本", ((TextView) prompt.findViewById(R.id.tvDialogContent)).getText().toString());
         assertEquals(View.VISIBLE, prompt.findViewById(R.id.btnCancel).getVisibility());
         prompt.findViewById(R.id.btnConfirm).performClick();
-        Intent page = started(optional);
+        Intent page = nextStarted(optional);
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(new String(fetch(page.getDataString()), "UTF-8").contains(server.store.host + "/files/app.apk"));
 
@@ -255,8 +254,7 @@ public class MainScreenJobsTest extends AppTestBase {
         assertFalse(shadowOf(prompt).isCancelable());
         prompt.findViewById(R.id.btnConfirm).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
-        waitFor("the installer", () -> shadowOf(forced).peekNextStartedActivityForResult() != null);
-        Intent install = started(forced);
+        Intent install = waitStarted(forced);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(fetch(server.store.host + "/files/app.apk"), Files.readAllBytes(new File(Constants.APK_TARGET).toPath()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -267,11 +265,6 @@ public class MainScreenJobsTest extends AppTestBase {
             if (type.isInstance(d) && d.isShowing()) return type.cast(d);
         }
         return null;
-    }
-
-    /** The next activity started (Robolectric logs every start in both its lists; this test reads the for-result one). */
-    private static Intent started(Activity from) {
-        return shadowOf(from).getNextStartedActivityForResult().intent;
     }
 
     private static byte[] fetch(String url) throws Exception {

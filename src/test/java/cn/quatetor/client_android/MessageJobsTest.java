@@ -1,6 +1,7 @@
 package cn.quatetor.client_android;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +34,7 @@ import cn.quatetor.client_android.util.Preferences;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 11: the messages tab's private chats and notifications, and the VIP gate on messaging. */
 @Config(qualifiers = "w360dp-h3000dp")
@@ -52,6 +55,13 @@ public class MessageJobsTest extends AppTestBase {
         waitFor("the IM login", () -> memberId.equals(Preferences.getUserAccount()));
         click(a, R.id.navigation_message);
         return a;
+    }
+
+    /** A text arrives from the account; the chat list asks for the recent contacts 100 ms later. */
+    private static void arrive(String account, String text) {
+        FarSide.messageFrom(account, text);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     private static <T extends Fragment> T fragment(MainActivity a, Class<T> type) {
@@ -109,18 +119,20 @@ public class MessageJobsTest extends AppTestBase {
     @Test
     public void privateChatsShowNamesAndRefreshOnAMessage() {
         MainActivity a = messagesTab("10007");
-        FarSide.messageFrom("10002", "你好");
-        FarSide.messageFrom("10004", "在吗");
+        arrive("10002", "你好");
+        awaitChats(a, "甜甜|在线|你好|1");
+        arrive("10004", "在吗");
         awaitChats(a, "小雨|忙线|在吗|1", "甜甜|在线|你好|1");
-        FarSide.messageFrom("10002", "还在吗");
+        arrive("10002", "还在吗");
         awaitChats(a, "甜甜|在线|还在吗|2", "小雨|忙线|在吗|1");
     }
 
     @Test
     public void vipMemberChatsAndTheChatLeadsTheList() {
         MainActivity a = messagesTab("10007");
-        FarSide.messageFrom("10002", "你好");
-        FarSide.messageFrom("10004", "在吗");
+        arrive("10002", "你好");
+        awaitChats(a, "甜甜|在线|你好|1");
+        arrive("10004", "在吗");
         awaitChats(a, "小雨|忙线|在吗|1", "甜甜|在线|你好|1");
         chat(a, "甜甜").performClick();
         android.content.Intent next = nextStarted(a);
@@ -141,7 +153,7 @@ public class MessageJobsTest extends AppTestBase {
     @Test
     public void audienceWithoutVipGetsTheVipPrompt() {
         MainActivity a = messagesTab("10001");
-        FarSide.messageFrom("10002", "你好");
+        arrive("10002", "你好");
         awaitChats(a, "甜甜|在线|你好|1");
         chat(a, "甜甜").performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -160,12 +172,13 @@ public class MessageJobsTest extends AppTestBase {
         tabs.getChildAt(1).performClick();
         waitFor("the first page of notices", () -> notices(a).size() == 10);
         assertEquals(Arrays.asList("你的资料已审核通过|", "活动预告|", "安全提示|", "VIP限时优惠|去看看"), notices(a).subList(0, 4));
-        waitFor("the badge cleared", () -> badge.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the badge cleared", () -> badge.getVisibility() == View.INVISIBLE);
 
-        View rv = list(a, NoticeFragment.class).getParent() instanceof View ? (View) list(a, NoticeFragment.class).getParent() : null;
-        dragUp(rv);
+        dragUp(fragment(a, NoticeFragment.class).getView().findViewById(R.id.refreshLayout));
         waitFor("the second page", () -> notices(a).size() == 11);
-        assertEquals(Arrays.asList("新主播入驻|", "首充优惠|去充值", "欢迎加入|去完善"), notices(a).subList(8, 11));
+        assertEquals(Arrays.asList("甜甜关注了你|", "首充优惠|去充值", "欢迎加入|去完善"), notices(a).subList(8, 11));
 
         RecyclerView notices = list(a, NoticeFragment.class);
         notices.getChildAt(3).findViewById(R.id.tvButton).performClick();

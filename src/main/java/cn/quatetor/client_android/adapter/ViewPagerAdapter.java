@@ -29,11 +29,11 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * 从ViewPager中删除集合中对应索引的view对象
+     * 从ViewPager中删除该页的view对象
      */
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ((ViewPager) container).removeView(mListViews.get(position));
+        ((ViewPager) container).removeView((View) object);
     }
 
 

@@ -139,9 +139,9 @@ public class ItemCollectFragment extends BaseFragment {
                             for (int i = 0; i < memberInfoArray.length(); i++) {
                                 collectList.add(new MemberInfo().parse(memberInfoArray.optJSONObject(i)));
                             }
-                            if (recyclerView.getAdapter() != null) {
-                                recyclerView.getAdapter().notifyDataSetChanged();
-                            }
+                        }
+                        if (recyclerView.getAdapter() != null) {
+                            recyclerView.getAdapter().notifyDataSetChanged();
                         }
                     }
                 });
@@ -166,9 +166,9 @@ public class ItemCollectFragment extends BaseFragment {
                                 MemberInfo memberInfo = new MemberInfo().parse(memberInfoArray.optJSONObject(i));
                                 collectList.add(memberInfo);
                             }
-                            if (recyclerView.getAdapter() != null) {
-                                recyclerView.getAdapter().notifyDataSetChanged();
-                            }
+                        }
+                        if (recyclerView.getAdapter() != null) {
+                            recyclerView.getAdapter().notifyDataSetChanged();
                         }
                     }
                 });
@@ -193,9 +193,9 @@ public class ItemCollectFragment extends BaseFragment {
                                 MemberInfo memberInfo = new MemberInfo().parse(memberInfoArray.optJSONObject(i));
                                 collectList.add(memberInfo);
                             }
-                            if (recyclerView.getAdapter() != null) {
-                                recyclerView.getAdapter().notifyDataSetChanged();
-                            }
+                        }
+                        if (recyclerView.getAdapter() != null) {
+                            recyclerView.getAdapter().notifyDataSetChanged();
                         }
                     }
                 });

@@ -163,17 +163,17 @@ public class ItemMemberFragment extends BaseFragment
 
                 JSONArray anchor_member_list = status.data.optJSONArray("anchor_member_list");
 
-                // A missing or empty array appends nothing and skips the notify.
+                // A missing or empty array appends nothing.
                 if(anchor_member_list != null && anchor_member_list.length() > 0){
 
                     for (int i = 0; i < anchor_member_list.length(); i++) {
                         memberInfoList.add(new MemberInfo().parse(anchor_member_list.optJSONObject(i)));
                     }
 
-                    if(recyclerView.getAdapter() != null){
-                        recyclerView.getAdapter().notifyDataSetChanged();
-                    }
+                }
 
+                if(recyclerView.getAdapter() != null){
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
 
 
