@@ -67,7 +67,7 @@ public class LiveModule extends Module implements FarSide.PeerApp {
         return ok(new JSONObject());
     }
 
-    private synchronized JSONObject accept(Request r, boolean byAnchor) throws JSONException {
+    private synchronized JSONObject accept(Request r, boolean byAnchor) {
         Live l = live(r, byAnchor);
         if (r.member.id.equals(l.callerId)) throw fail(1001, "不能应答自己发起的通话");
         if (l.endTime != 0) throw fail(1001, "通话已结束");
@@ -86,7 +86,7 @@ public class LiveModule extends Module implements FarSide.PeerApp {
         return ok(new JSONObject());
     }
 
-    private synchronized JSONObject end(Request r, boolean byAnchor) throws JSONException {
+    private synchronized JSONObject end(Request r, boolean byAnchor) {
         Live l = live(r, byAnchor);
         String status = r.need("live_status");
         if (!status.matches("[12]")) throw fail(1001, "结束类型错误");
@@ -96,7 +96,7 @@ public class LiveModule extends Module implements FarSide.PeerApp {
     }
 
     /** "1" no answer, "2" busy, "3" the peer left, "4" out of paid time: recorded, and the call ends. */
-    private synchronized JSONObject exception(Request r, boolean byAnchor) throws JSONException {
+    private synchronized JSONObject exception(Request r, boolean byAnchor) {
         Live l = live(r, byAnchor);
         String type = r.need("exception_type");
         if (!type.matches("[1-4]")) throw fail(1001, "异常类型错误");

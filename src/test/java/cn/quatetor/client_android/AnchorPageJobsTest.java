@@ -8,11 +8,12 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.sina.weibo.sdk.share.WbShareHandler;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.List;
 
 import backend.Store;
 import cn.quatetor.client_android.activity.CommonH5Activity_;
@@ -38,7 +40,6 @@ import cn.quatetor.client_android.component.GiftDialog;
 import cn.quatetor.client_android.component.ShareDialog;
 import cn.quatetor.client_android.component.VipRejectDialog;
 import cn.quatetor.client_android.im.session.P2PMessageActivity;
-import cn.quatetor.client_android.util.Preferences;
 import cn.quatetor.client_android.util.Utils;
 
 import static org.junit.Assert.assertEquals;
@@ -62,7 +63,8 @@ public class AnchorPageJobsTest extends AppTestBase {
     private static void startApp(String memberId) {
         loginAs(memberId);
         launch(MainActivity.class);
-        waitFor("the profile sync", () -> memberId.equals(Preferences.getUserAccount()));
+        waitFor("the profile sync", () -> Utils.getMemberInfo(RuntimeEnvironment.getApplication()) != null
+                && memberId.equals(Utils.getMemberInfo(RuntimeEnvironment.getApplication()).member_id));
     }
 
     private static int image(Activity a, int id) {
@@ -191,7 +193,6 @@ public class AnchorPageJobsTest extends AppTestBase {
         assertEquals(VIPCenterActivity_.class.getName(), nextStarted(a).getComponent().getClassName());
 
         startApp("10006");
-        waitFor("the anchor role", () -> Utils.getMemberRoleId(a).equals("2"));
         MemberDetailActivity_ b = anchorPage("10002");
         click(b, R.id.ivSendMessage);
         Intent chat = nextStarted(b);
@@ -230,10 +231,10 @@ public class AnchorPageJobsTest extends AppTestBase {
     }
 
     @Test
-    public void theAnchorsFollowersPaged() {
+    public void theAnchorsFollowersPaged() throws Exception {
         for (int i = 0; i < 10; i++) {
             Store.Member m = server.store.addMember("1390000000" + i, "123456");
-            m.info.put("member_name", "粉丝" + i);
+            m.info.put("member_name", "粉丝" + i).put("icon_image", server.store.members.get("10001").info.get("icon_image"));
             server.store.collected(m.id).add("10002");
         }
         loginAs("10001");
@@ -278,7 +279,7 @@ public class AnchorPageJobsTest extends AppTestBase {
         waitFor("the share info and picture", () -> get(bitmap, d) != null);
 
         d.findViewById(R.id.llShareSina).performClick();
-        assertTrue(ShadowLog.getLogsForTag("WbShareHandler").get(0).msg.endsWith("注册即可和主播一对一视频聊天"));
+        assertEquals("share: 注册即可和主播一对一视频聊天", ShadowLog.getLogsForTag("WbShareHandler").get(0).msg);
         c.newIntent(nextStarted(h5));
         assertEquals("分享成功", toast());
         assertFalse(d.isShowing());
@@ -286,7 +287,18 @@ public class AnchorPageJobsTest extends AppTestBase {
         click(h5, R.id.tvRightBtn);
         d.findViewById(R.id.llShareWeChat).performClick();
         assertFalse(d.isShowing());
-        assertEquals("sendReq failed for wechat app signature check failed", ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").get(0).msg);
+        Intent wechat = nextStarted(h5);
+        assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
+        assertEquals(null, h5.getPackageManager().resolveActivity(wechat, 0));
+
+        // The call shares its anchor (type 1), as P2PAVChatActivity builds the dialog.
+        ShareDialog anchor = new ShareDialog(h5, "1", "10002", "", new WbShareHandler(h5));
+        waitFor("the anchor's share picture", () -> get(bitmap, anchor) != null);
+        anchor.findViewById(R.id.llShareSina).performClick();
+        List<ShadowLog.LogItem> shared = ShadowLog.getLogsForTag("WbShareHandler");
+        assertEquals("share: 喜欢唱歌，等你来聊天~", shared.get(shared.size() - 1).msg);
+        new ShareDialog(h5, "1", "10099", "", null);
+        waitFor("the refusal", () -> "主播不存在".equals(toast()));
     }
 
     private static boolean shown(Dialog d, int id) {

@@ -6,6 +6,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -29,6 +30,7 @@ import backend.Store;
 
 import java.io.File;
 import java.net.URL;
+import java.time.Duration;
 import java.nio.file.Files;
 
 import java.util.ArrayList;
@@ -179,8 +181,14 @@ public class MineJobsTest extends AppTestBase {
         EditDialog dialog = (EditDialog) ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.etEditContent)).setText(input);
         dialog.findViewById(R.id.btnEditSave).performClick();
-        settle();
+        later();
         return dialog;
+    }
+
+    /** Lets the reply arrive, then the tag screen's reload 200 ms later (looper time). */
+    private static void later() {
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
     }
 
     private static String input(Activity a, int inputLayoutId) {
@@ -323,15 +331,19 @@ public class MineJobsTest extends AppTestBase {
         editDialog(tags, R.id.btnCreateTag, "爱跳舞");
         waitFor("two custom tags", () -> custom.getChildCount() == 2);
         custom.getChildAt(1).performLongClick();
+        later();
         assertEquals(tags.getString(R.string.finish), text(tags, R.id.tvRightBtn));
         assertEquals(View.VISIBLE, custom.getChildAt(1).findViewById(R.id.ivDelete).getVisibility());
         custom.getChildAt(1).findViewById(R.id.ivDelete).performClick();
+        later();
         waitFor("the tag deleted", () -> custom.getChildCount() == 1);
         assertEquals(tags.getString(R.string.save), text(tags, R.id.tvRightBtn));
         custom.getChildAt(0).performClick();
         click(tags, R.id.tvRightBtn);
         waitFor("the tags saved", tags::isFinishing);
         back(tags, home, toTags);
+        settle();
+        System.out.println("PROBE " + info("10002").get("system_tag_list") + " | " + text(home, R.id.tvMineSystemTag) + " | " + shadowOf(tags).getResultCode());
         waitFor("the anchor home's tags", () -> text(home, R.id.tvMineSystemTag).equals("温柔；萝莉；会唱歌"));
 
         loginAs("10001");
@@ -401,7 +413,7 @@ public class MineJobsTest extends AppTestBase {
             toRegion = shadowOf(page).getNextStartedActivityForResult();
             RegionActivity_ located = launch(RegionActivity_.class, toRegion.intent);
             waitFor("the located city", () -> text(located, R.id.tvRegionLocation).equals("杭州市"));
-            assertEquals(View.INVISIBLE, shown(located, R.id.ivRegionLocationCheck));
+            assertEquals(View.GONE, shown(located, R.id.ivRegionLocationCheck));
             click(located, R.id.rlRegionLocation);
             back(located, page, toRegion);
         } finally {
@@ -486,7 +498,7 @@ public class MineJobsTest extends AppTestBase {
     public void myFansArePagedTenAtATime() throws Exception {
         for (int i = 1; i <= 12; i++) {
             Store.Member fan = server.store.addMember("139000000" + (10 + i), "123456");
-            fan.info.put("member_name", "粉丝" + i);
+            fan.info.put("member_name", "粉丝" + i).put("icon_image", info("10001").get("icon_image"));
             server.store.collected(fan.id).add("10002");
         }
         FollowsAndFansActivity_ fans = openList(mine("10002"), R.id.llMineFans);

@@ -9,12 +9,17 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import backend.Module;
 import backend.Store;
@@ -65,20 +70,32 @@ public class MoneyJobsTest extends AppTestBase {
         return server.store.members.get(id);
     }
 
-    /** Payment screens (recharge or VIP) once their products and payment codes are shown. */
-    private static <T extends Activity> T payScreen(Class<T> type, int productList, int products) {
-        T a = open(type);
+    private final List<ActivityController<?>> payScreens = new ArrayList<>();
+
+    /** A payment screen (recharge or VIP) once its products and payment codes are shown. */
+    private <T extends Activity> T payScreen(Class<T> type, int productList, int products) {
+        ActivityController<T> c = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup();
+        payScreens.add(c);
+        T a = c.get();
         waitFor("products and payment codes", () -> count(a, productList) == products && count(a, R.id.recyclerPaymentCode) == 2);
         return a;
     }
 
     /** Pays with WeChat (preselected; not installed, so the screen waits), then test code pays the order and WeChat's result broadcast arrives. */
-    private static void payByTestCode(Activity a) {
+    private void payByTestCode(Activity a) {
         int orders = server.store.orders.size();
         click(a, R.id.btnPay);
         waitFor("the order", () -> server.store.orders.size() == orders + 1);
         settle();
         assertFalse(a.isFinishing());
+        // as the system would, the finished payment screens are gone and hear no broadcast
+        for (Iterator<ActivityController<?>> i = payScreens.iterator(); i.hasNext(); ) {
+            ActivityController<?> c = i.next();
+            if (c.get().isFinishing()) {
+                c.destroy();
+                i.remove();
+            }
+        }
         server.store.markPaid(String.valueOf(orders + 1));
         a.sendBroadcast(new Intent("ACTION_WX_PAY"));
         waitFor("the paid order's status", a::isFinishing);

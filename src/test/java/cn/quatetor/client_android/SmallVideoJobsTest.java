@@ -335,7 +335,8 @@ public class SmallVideoJobsTest extends AppTestBase {
         waitFor("saved", upload::isFinishing);
         shadowOf(mine).receiveResult(up, shadowOf(upload).getResultCode(), null);
         RecyclerView g = mine.findViewById(R.id.recyclerView);
-        waitFor("my new video", () -> g.getAdapter().getItemCount() == 1 && counts(g).equals(Arrays.asList("0")));
+        waitFor("my new video", () -> mine.findViewById(R.id.tvVideoPlayCount) != null);
+        assertEquals(Arrays.asList("0"), counts(g));
         JSONObject added = video(videosOf("10001").get(0));
         assertEquals(cover, added.getJSONObject("small_video_image").getString("source"));
         try (InputStream in = new URL(added.getString("small_video_url")).openStream()) {

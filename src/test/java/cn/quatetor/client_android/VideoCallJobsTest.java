@@ -52,7 +52,6 @@ import cn.quatetor.client_android.util.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +59,7 @@ public class VideoCallJobsTest extends AppTestBase {
 
     private final List<ActivityController<P2PAVChatActivity>> screens = new ArrayList<>();
 
+    /** A fresh NIM stand-in, with the observers the app's start registers (MyApplication.initAVChatKit). */
     @Before
     public void farSide() {
         FarSide.reset();
@@ -134,6 +134,22 @@ public class VideoCallJobsTest extends AppTestBase {
 
     private static int coins(String id) {
         return server.store.members.get(id).record.optInt("coin_amount");
+    }
+
+    /** Posts to the backend as the member's app would (the far side's device); returns the error text, "" on success. */
+    private static String post(String memberId, String path, String... fields) {
+        try {
+            StringBuilder form = new StringBuilder("member_id=" + memberId + "&token=" + server.store.newToken(server.store.members.get(memberId)));
+            for (int i = 0; i < fields.length; i += 2) form.append('&').append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes("UTF-8"));
+            }
+            return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("status").getString("error_desc");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     private static void clickIn(Activity a, int layoutId, int id) {
@@ -298,16 +314,26 @@ public class VideoCallJobsTest extends AppTestBase {
         clickIn(a, R.id.avchat_call_layout, R.id.ivBtnReceive);
         waitFor("the answer reported", () -> live().acceptTime > 0);
 
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "consume/consume_gift/giveGift").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("member_id=10001&token=" + server.store.newToken(server.store.members.get("10001")) + "&give_gift_info="
-                    + URLEncoder.encode("{\"gift_info\":{\"gift_id\":\"2\"},\"anchor_member_info\":{\"member_id\":\"10002\"}}", "UTF-8")).getBytes());
-        }
-        assertTrue(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("\"succeed\":1"));
+        assertEquals("", post("10001", "consume/consume_gift/giveGift",
+                "give_gift_info", "{\"gift_info\":{\"gift_id\":\"2\"},\"anchor_member_info\":{\"member_id\":\"10002\"}}"));
         RecyclerView ticker = a.findViewById(R.id.recycleGift);
         waitFor("the gift in the ticker", () -> ticker.getAdapter().getItemCount() == 1);
-        assertNotNull(ticker);
+        waitFor("the animation", () -> ((ImageView) a.findViewById(R.id.svgaImageView)).getDrawable() != null);
+    }
+
+    @Test
+    public void callRulesRefuseOthers() {
+        signIn("10001");
+        P2PAVChatActivity a = dial();
+        String chat = live().chatId, path = "thirdpart_live/one_on_one/";
+        assertEquals("通话不存在", post("10007", path + "getLiveDetail", "chat_id", chat));
+        assertEquals("身份不符", post("10002", path + "audienceEndLive", "chat_id", chat, "live_status", "1"));
+        assertEquals("不能应答自己发起的通话", post("10001", path + "audienceAcceptLive", "chat_id", chat, "answer_type", "1"));
+        assertEquals("只能呼叫主播", post("10001", path + "audienceStartLive", "target_member_id", "10007", "chat_id", "9"));
+        clickIn(a, R.id.avchat_call_layout, R.id.ivBtnHangUp);
+        closed(a);
+        waitFor("the cancel report", () -> live().endTime != 0);
+        assertEquals("通话已结束", post("10001", path + "audienceEndLive", "chat_id", chat, "live_status", "1"));
     }
 
     @Test

@@ -4,11 +4,9 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
-import backend.BackendServer;
-
 /**
- * Starts the backend stand-in in this JVM, points the app at it, then runs the app in Robolectric
- * (HostSession), reading user actions from the file named by the first argument, or from stdin.
+ * Runs the backend stand-in and the app in Robolectric (HostSession), reading user actions from the
+ * file named by the first argument, or from stdin.
  */
 public class HostRunner {
 
@@ -16,10 +14,6 @@ public class HostRunner {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
-        BackendServer server = BackendServer.start(Integer.getInteger("backend.port", 0));
-        System.setProperty("api.server", server.baseUrl());
-        System.setProperty("api.server_get_token", server.baseUrl());
-        System.out.println("backend: " + server.baseUrl());
         if (args.length > 0) {
             System.setProperty("host.actions", args[0]);
         }
@@ -27,7 +21,6 @@ public class HostRunner {
         for (Failure f : result.getFailures()) {
             System.err.println(f.getTrace());
         }
-        server.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 }

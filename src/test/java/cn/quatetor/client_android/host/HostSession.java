@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import backend.BackendServer;
 import cn.quatetor.client_android.activity.LaunchActivity_;
 
 /**
@@ -82,6 +83,11 @@ public class HostSession {
 
     @Test
     public void run() throws Exception {
+        // Started here, in the app's class loader, so that the backend and the app share the NIM stand-in.
+        BackendServer server = BackendServer.start(Integer.getInteger("backend.port", 0));
+        System.setProperty("api.server", server.baseUrl());
+        System.setProperty("api.server_get_token", server.baseUrl());
+        System.out.println("backend: " + server.baseUrl());
         app = RuntimeEnvironment.getApplication();
         looper = shadowOf(Looper.getMainLooper());
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);

@@ -128,8 +128,8 @@ public class ApplyAnchorActivity extends BaseActivity {
     }
 
     /**
-     * Status "10" shows the deal panel and "30" the reject panel. Any other id changes no
-     * visibility, and the comment argument is not put on screen here.
+     * Status "10" shows the deal panel and "30" the reject panel with the comment. Any other id
+     * changes no visibility.
      */
     void updateView(String comment){
         if (applicationAnchorStatusId.equals("10")){
@@ -141,6 +141,7 @@ public class ApplyAnchorActivity extends BaseActivity {
             rlApplyAnchor.setVisibility(View.GONE);
             rlApplyAnchorDeal.setVisibility(View.GONE);
             rlApplyAnchorReject.setVisibility(View.VISIBLE);
+            tvApplyRejectComment.setText(comment);
         }
         if (applicationAnchorStatusId.equals("20")){
         }
