@@ -91,7 +91,13 @@ public class ProfileModule extends Module {
                 if (list.getJSONObject(i).getString(kind + "_tag_name").equals(name)) throw fail(2201, "该标签已存在");
             }
         }
-        custom(r.member, kind).put(obj(kind + "_tag_id", String.valueOf(++nextTagId), kind + "_tag_name", name));
+        JSONObject tag = obj(kind + "_tag_id", String.valueOf(++nextTagId), kind + "_tag_name", name);
+        if (kind.equals("system")) {
+            // a custom tag is shown on the anchor page like a seed tag: with an icon and colours
+            String icon = store.host + "/files/seed/tag_custom.jpg";
+            tag.put("tag_icon_image", obj("source", icon, "thumb", icon)).put("font_color", "#666666").put("backimage_color", "#EEEEEE");
+        }
+        custom(r.member, kind).put(tag);
         return ok(new JSONObject());
     }
 

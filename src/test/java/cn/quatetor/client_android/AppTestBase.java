@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +49,12 @@ public abstract class AppTestBase {
     @Before
     public void keepExternalStorage() {
         ShadowEnvironment.setExternalStorageDirectory(new File(Constants.BASE_PATH).getParentFile().toPath());
+    }
+
+    /** Replies still on their way belong to this test, not to the next one. */
+    @After
+    public void letRepliesLand() {
+        settle();
     }
 
     /** Runs the main looper until the condition holds, while HTTP replies come in; fails after 10 s. */

@@ -324,6 +324,7 @@ public class MineJobsTest extends AppTestBase {
         waitFor("the system tags", () -> system.getChildCount() == 6);
         assertEquals("萝莉", rowText(system, 2, R.id.tvTagName));
         system.getChildAt(2).performClick();
+        settle();
         system.getChildAt(4).performClick();
 
         EditDialog create = editDialog(tags, R.id.btnCreateTag, "会唱歌");
@@ -342,8 +343,6 @@ public class MineJobsTest extends AppTestBase {
         click(tags, R.id.tvRightBtn);
         waitFor("the tags saved", tags::isFinishing);
         back(tags, home, toTags);
-        settle();
-        System.out.println("PROBE " + info("10002").get("system_tag_list") + " | " + text(home, R.id.tvMineSystemTag) + " | " + shadowOf(tags).getResultCode());
         waitFor("the anchor home's tags", () -> text(home, R.id.tvMineSystemTag).equals("温柔；萝莉；会唱歌"));
 
         loginAs("10001");
@@ -354,11 +353,11 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void customInterestNamesAreUniqueAndAtMostTenCharacters() throws Exception {
+    public void customInterestsAreUniqueAtMostTenCharactersAndTheLastOneDeletes() throws Exception {
         loginAs("10001");
         EditTagActivity_ tags = launch(EditTagActivity_.class, new Intent(RuntimeEnvironment.getApplication(), EditTagActivity_.class)
                 .putExtra("PAGE_TYPE", "PAGE_TYPE_TAG_INTEREST"));
-        RecyclerView custom = tags.findViewById(R.id.recyclerCustomTag);
+        RecyclerView system = tags.findViewById(R.id.recyclerSystemTag), custom = tags.findViewById(R.id.recyclerCustomTag);
         EditDialog create = editDialog(tags, R.id.btnCreateTag, "音乐");
         waitFor("the refusal", () -> "该标签已存在".equals(toast()));
         assertTrue(create.isShowing());
@@ -366,12 +365,18 @@ public class MineJobsTest extends AppTestBase {
         editDialog(tags, R.id.btnCreateTag, "一二三四五六七八九十一二");
         waitFor("the custom interest", () -> custom.getChildCount() == 1);
         assertEquals("一二三四五六七八九十", rowText(custom, 0, R.id.tvTagName));
-        custom.getChildAt(0).performClick();
+        custom.getChildAt(0).performLongClick();
+        later();
+        custom.getChildAt(0).findViewById(R.id.ivDelete).performClick();
+        later();
+        waitFor("no custom interest", () -> custom.getChildCount() == 0);
+
+        system.getChildAt(0).performClick();
         click(tags, R.id.tvRightBtn);
         waitFor("the interests saved", tags::isFinishing);
         JSONArray saved = info("10001").getJSONArray("interest_tag_list");
         assertEquals(1, saved.length());
-        assertEquals("一二三四五六七八九十", saved.getJSONObject(0).getString("interest_tag_name"));
+        assertEquals("音乐", saved.getJSONObject(0).getString("interest_tag_name"));
     }
 
     @Test
@@ -517,6 +522,12 @@ public class MineJobsTest extends AppTestBase {
 
     @Test
     public void anchorApplicationShowsItsStatusAndAppliesThroughTheChain() throws Exception {
+        loginAs("10007");
+        ApplyAnchorActivity_ prompted = launch(ApplyAnchorActivity_.class, new Intent(RuntimeEnvironment.getApplication(), ApplyAnchorActivity_.class)
+                .putExtra("FROM_PAGE", "FROM_UPDATE_DIALOG"));
+        assertEquals(View.VISIBLE, shown(prompted, R.id.rlApplyAnchor));
+        assertEquals(View.GONE, shown(prompted, R.id.rlApplyAnchorReject));
+
         MainActivity main = mine("10007");
         main.findViewById(R.id.llApplyAnchor).performClick();
         ApplyAnchorActivity_ apply = follow(main, ApplyAnchorActivity_.class);

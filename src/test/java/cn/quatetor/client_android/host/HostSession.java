@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -162,6 +164,9 @@ public class HostSession {
             case "peer hangup":
                 FarSide.peerHangup();
                 break;
+            case "peer busy":
+                FarSide.peerBusy();
+                break;
             case "peer camera off":
                 FarSide.peerCamera(false);
                 break;
@@ -185,6 +190,12 @@ public class HostSession {
         View v = find(window(), target, true);
         View clickable = v;
         while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            if (clickable.getParent() instanceof AdapterView) { // a row of a list or grid: tap the item
+                AdapterView<?> list = (AdapterView<?>) clickable.getParent();
+                int position = list.getPositionForView(clickable);
+                list.performItemClick(clickable, position, list.getItemIdAtPosition(position));
+                return;
+            }
             clickable = (View) clickable.getParent();
         }
         (clickable.isClickable() ? clickable : v).performClick();
@@ -255,7 +266,10 @@ public class HostSession {
         }
         IntentForResult request = top.outside;
         top.outside = null;
-        Intent data = new Intent().setData(Uri.fromFile(new File(path).getAbsoluteFile()));
+        File file = new File(path).getAbsoluteFile();
+        // The device's video decoder: Robolectric's retriever gives a frame only where one is registered.
+        ShadowMediaMetadataRetriever.addFrame(file.getPath(), 1, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+        Intent data = new Intent().setData(Uri.fromFile(file));
         shadowOf(top.activity).receiveResult(request.intent, Activity.RESULT_OK, data);
     }
 

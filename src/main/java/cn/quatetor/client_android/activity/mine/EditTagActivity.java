@@ -331,6 +331,7 @@ public class EditTagActivity extends BaseActivity {
                 // lands after the system one.
                 if (mineCustomTagList.size() > 0) {
                     mineCustomTagList.clear();
+                    recyclerCustomTag.getAdapter().notifyDataSetChanged();
                 }
                 JSONArray jsonArray = data.data.optJSONArray("system_tag_list");
                 if (jsonArray != null && jsonArray.length() > 0) {
@@ -434,6 +435,7 @@ public class EditTagActivity extends BaseActivity {
                 // which is why the custom request is sent later.
                 if (interestCustomTagList.size() > 0) {
                     interestCustomTagList.clear();
+                    recyclerCustomTag.getAdapter().notifyDataSetChanged();
                 }
                 JSONArray jsonArray = data.data.optJSONArray("interest_tag_list");
                 if (jsonArray != null && jsonArray.length() > 0) {
