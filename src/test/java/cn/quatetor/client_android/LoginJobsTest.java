@@ -220,6 +220,7 @@ public class LoginJobsTest extends AppTestBase {
         ActivityController<LaunchActivity_> c = Robolectric.buildActivity(LaunchActivity_.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         Intent next = waitStarted(c.get());
+        settle(); // the splash banner's reply too, before the system destroys the finished splash
         c.destroy();
         assertOpens(LoginActivity_.class, next);
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
