@@ -279,8 +279,11 @@ public class HostSession {
         long start = System.currentTimeMillis();
         long quiet = start;
         String last = "";
+        long clock = start;
         while (true) {
-            looper.idle();
+            long t0 = System.currentTimeMillis(); // the app's timers run with the real time that passes
+            looper.idleFor(t0 - clock, TimeUnit.MILLISECONDS);
+            clock = t0;
             while (system()) {
                 looper.idle();
             }
