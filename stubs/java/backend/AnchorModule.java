@@ -2,7 +2,6 @@
 // collect tab's lists (collected, recent, often called) and the income and consume rankings.
 package backend;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
@@ -15,7 +14,6 @@ import java.util.Map;
 
 public class AnchorModule extends Module {
 
-    private static final int PAGE_SIZE = 10;
     /** The window of each ranking filter_type in days: 0 all time, 1 a day, 2 a week, 3 a month. */
     private static final int[] DAYS = {0, 1, 7, 30};
 
@@ -132,13 +130,5 @@ public class AnchorModule extends Module {
             items.add(store.memberInfo(store.members.get(id)).put(countKey, String.valueOf(totals.get(id))));
         }
         return page(r, listKey, items);
-    }
-
-    private static JSONObject page(Request r, String key, List<JSONObject> items) {
-        String p = r.need("page");
-        if (!p.matches("[1-9]\\d{0,5}")) throw fail(1001, "页码错误");
-        int page = Integer.parseInt(p), from = Math.min(items.size(), (page - 1) * PAGE_SIZE);
-        return ok(obj(key, new JSONArray(items.subList(from, Math.min(items.size(), page * PAGE_SIZE)))),
-                items.size() > page * PAGE_SIZE);
     }
 }

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -109,6 +110,15 @@ public abstract class Module {
     /** A success reply; more sets page_info.more for paged lists. */
     protected static JSONObject ok(JSONObject data, boolean more) {
         return reply(1, 0, "", data, more);
+    }
+
+    /** The request's page (from 1, required) of the items, 10 a page, as {key: [...]} with page_info.more. */
+    protected static JSONObject page(Request r, String key, List<JSONObject> items) {
+        String p = r.need("page");
+        if (!p.matches("[1-9]\\d{0,5}")) throw fail(1001, "页码错误");
+        int page = Integer.parseInt(p), from = Math.min(items.size(), (page - 1) * 10);
+        return ok(obj(key, new JSONArray(items.subList(from, Math.min(items.size(), page * 10)))),
+                items.size() > page * 10);
     }
 
     protected static Fail fail(int code, String desc) {

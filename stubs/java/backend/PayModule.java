@@ -13,7 +13,6 @@ import java.util.List;
 
 public class PayModule extends Module {
 
-    private static final int PAGE_SIZE = 10;
 
     @Override
     protected void register(BackendServer s) {
@@ -25,12 +24,7 @@ public class PayModule extends Module {
         s.route("order/vip_order/submitVipOrder", this::submitVipOrder);
         s.route("order/vip_order/getVipOrderDetail", r -> ok(obj("vip_order_info", orderInfo(order(r, "vip")))));
         s.route("member/member_amount_transaction/getMemberAmountTransactionList", r -> {
-            String p = r.need("page");
-            if (!p.matches("[1-9]\\d{0,5}")) throw fail(1001, "页码错误");
-            List<JSONObject> all = transactions(r.member);
-            int page = Integer.parseInt(p), from = Math.min(all.size(), (page - 1) * PAGE_SIZE);
-            return ok(obj("member_amount_transaction_list", new JSONArray(all.subList(from, Math.min(all.size(), page * PAGE_SIZE)))),
-                    all.size() > page * PAGE_SIZE);
+            return page(r, "member_amount_transaction_list", transactions(r.member));
         });
         s.route("member/member_amount_transaction/getMemberAmountTransactionDetail", r -> {
             for (JSONObject t : transactions(r.member)) {
