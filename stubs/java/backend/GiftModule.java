@@ -24,7 +24,7 @@ public class GiftModule extends Module {
         throw fail(1001, "礼物不存在");
     }
 
-    /** Takes the gift's price from the giver's coins and records it as the anchor's income in store.consumes. */
+    /** Takes the gift's price from the giver's coins and credits it to the anchor's coins as its income (store.consumes). */
     private JSONObject giveGift(Request r) throws Exception {
         JSONObject info = r.json("give_gift_info");
         JSONObject gift = gift(info.optJSONObject("gift_info") == null ? "" : info.getJSONObject("gift_info").optString("gift_id"));
@@ -35,6 +35,7 @@ public class GiftModule extends Module {
         int coins = r.member.record.optInt("coin_amount");
         if (coins < price) throw fail(3001, "您的秀币数量不足，请前往充值");
         r.member.record.put("coin_amount", coins - price);
+        anchor.record.put("coin_amount", anchor.record.optInt("coin_amount") + price);
         store.consumes.add(obj("member_id", r.member.id, "anchor_member_id", anchor.id, "type", "gift", "coin_count", price,
                 "gift_id", gift.getString("gift_id"), "gift_name", gift.getString("gift_name"), "create_time", System.currentTimeMillis()));
         LiveModule.giftGiven(r.member.id, anchor.id, gift.getString("gift_id"));

@@ -1,7 +1,7 @@
 // Stand-in for the app's backend server: one-on-one paid video calls, recorded by their NIM chat id in
 // store.lives. The audience member pays the anchor's price per minute (biunique_amount) from its coins
 // (the member record's coin_amount) for the time talked, when the call ends; the cost goes to
-// store.consumes as the anchor's income. The server's events (balance low, balance changed, forced
+// the anchor's coins as its income (store.consumes). The server's events (balance low, balance changed, forced
 // hang-up, gift received) reach the members as NIM custom notifications {operate_type, gift_id}.
 // The far side's app reports its side of a call through FarSide.peerApp.
 package backend;
@@ -209,7 +209,7 @@ public class LiveModule extends Module implements FarSide.PeerApp {
         return Math.max(0, coins * 60L / price(l) - talked(l, System.currentTimeMillis()));
     }
 
-    /** Charges the audience member for the seconds talked (at most its coins) and records the anchor's income. */
+    /** Charges the audience member for the seconds talked (at most its coins) and credits it to the anchor's coins as its income. */
     private void end(Live l, String type) {
         cancel(l);
         l.endTime = System.currentTimeMillis();
@@ -220,6 +220,8 @@ public class LiveModule extends Module implements FarSide.PeerApp {
         l.coinCount = (int) Math.min(coins, Math.ceil(talked(l, l.endTime) * price(l) / 60.0));
         try {
             audience.record.put("coin_amount", coins - l.coinCount);
+            Store.Member anchor = store.members.get(l.anchorId);
+            anchor.record.put("coin_amount", anchor.record.optInt("coin_amount") + l.coinCount);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

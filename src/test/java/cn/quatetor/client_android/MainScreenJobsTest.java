@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -18,6 +20,7 @@ import com.tencent.android.tpush.XGPushConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -56,12 +59,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreenJobsTest extends AppTestBase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tabsSwitchPagesAndStatusBarWhileTheBadgeFollowsUnreadNotices() throws Exception {
         loginAs("10001");
         MainActivity main = launch(MainActivity.class);
         View badge = main.findViewById(R.id.viewBadge);
         ViewPager pager = main.findViewById(R.id.viewPager);
         waitFor("the unread badge", () -> badge.getVisibility() == View.VISIBLE);
+        // a drawn frame shows the badge's red over the bottom bar
+        View root = main.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(frame));
+        int[] at = new int[2];
+        badge.getLocationInWindow(at);
+        assertEquals(0xFFF44336, frame.getPixel(at[0] + badge.getWidth() / 2, at[1] + badge.getHeight() / 2));
 
         int[] tabs = {R.id.navigation_home, R.id.navigation_collect, R.id.navigation_small_video, R.id.navigation_message, R.id.navigation_mine};
         int[] colors = {R.color.colorPrimaryStart, R.color.colorTopBarWhite, R.color.colorTopBarWhite, R.color.colorTopBarWhite, R.color.transparent};

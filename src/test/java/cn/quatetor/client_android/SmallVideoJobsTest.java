@@ -241,6 +241,7 @@ public class SmallVideoJobsTest extends AppTestBase {
         assertFalse(gifts.isShowing());
         assertEquals("448", coins.getText().toString());
         assertEquals(448, server.store.members.get("10001").record.getInt("coin_amount"));
+        assertEquals("the video's anchor earns the gift", 52, server.store.members.get("10006").record.getInt("coin_amount"));
 
         click(player, R.id.ivBtnSendGift);
         gifts.findViewById(R.id.tvGiftRecharge).performClick();
@@ -285,6 +286,14 @@ public class SmallVideoJobsTest extends AppTestBase {
         ask.findViewById(R.id.btnCancel).performClick();
         waitFor("1 left", () -> counts(g).equals(Arrays.asList("45")));
         assertEquals(Arrays.asList("4"), videosOf("10002"));
+
+        // deleting the last one leaves the empty view
+        cell(g, 0).performLongClick();
+        settle();
+        cell(g, 0).findViewById(R.id.ivDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
+        waitFor("none left", () -> cell(g, 0).findViewById(R.id.tvEmptyCollect) != null);
+        assertEquals(Arrays.asList(), videosOf("10002"));
     }
 
     @Test

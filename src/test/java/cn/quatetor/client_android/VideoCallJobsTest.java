@@ -238,6 +238,7 @@ public class VideoCallJobsTest extends AppTestBase {
         assertEquals("1", live().endType);
         assertEquals(30, live().coinCount);
         assertEquals(470, coins("10001"));
+        assertEquals("the anchor earns the call", 30, coins("10002"));
         JSONObject income = server.store.consumes.get(server.store.consumes.size() - 1);
         assertEquals("call|10001|10002|30", income.getString("type") + "|" + income.getString("member_id") + "|"
                 + income.getString("anchor_member_id") + "|" + income.getInt("coin_count"));

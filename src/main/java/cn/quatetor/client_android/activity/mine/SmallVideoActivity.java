@@ -183,8 +183,8 @@ public class SmallVideoActivity extends BaseActivity {
                     for (int i = 0; i < small_video_list.length(); i++) {
                         videoInfoList.add(new VideoInfo().parse(small_video_list.optJSONObject(i)));
                     }
-                    updateAdapter();
                 }
+                updateAdapter();
             }
         });
     }
