@@ -96,7 +96,7 @@ public class BackendServer {
             try {
                 reply = handle(ex);
             } catch (Module.Fail f) {
-                reply = Module.reply(0, f.code, f.getMessage(), new JSONObject(), false);
+                reply = Module.reply(0, f.code, f.getMessage(), f.data, false);
             } catch (Exception e) {
                 e.printStackTrace();
                 reply = Module.reply(0, 1500, "服务器错误：" + e, new JSONObject(), false);

@@ -3,6 +3,7 @@
 package backend;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.time.LocalDate;
@@ -104,9 +105,14 @@ public class MemberModule extends Module {
         return ok(new JSONObject());
     }
 
-    private JSONObject socialLogin(boolean weibo, String id) {
+    /** WeChat's code stands for its open id here; an unbound WeChat account's refusal gives the open id back to bind. */
+    private JSONObject socialLogin(boolean weibo, String id) throws JSONException {
         Store.Member m = boundTo(weibo, id);
-        if (m == null) throw fail(2020, weibo ? "该微博账号未绑定" : "该微信账号未绑定");
+        if (m == null) {
+            Fail f = fail(2020, weibo ? "该微博账号未绑定" : "该微信账号未绑定");
+            if (!weibo) f.data.put("wx_open_id", id);
+            throw f;
+        }
         return session(m);
     }
 

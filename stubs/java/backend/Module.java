@@ -25,9 +25,10 @@ public abstract class Module {
         JSONObject handle(Request r) throws Exception;
     }
 
-    /** Thrown anywhere in a handler: the reply becomes {succeed:0, error_code, error_desc}. */
+    /** Thrown anywhere in a handler: the reply becomes {succeed:0, error_code, error_desc} with its data. */
     public static class Fail extends RuntimeException {
         public final int code;
+        public final JSONObject data = new JSONObject();
 
         Fail(int code, String desc) {
             super(desc);

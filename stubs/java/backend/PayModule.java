@@ -6,6 +6,9 @@ package backend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -124,14 +127,24 @@ public class PayModule extends Module {
                 k + "_order_status_info", obj(k + "_order_status_id", status, k + "_order_status_name", status.equals("2001") ? "已支付" : "未支付"));
     }
 
-    /** What the payment SDK is given: WeChat's request fields as JSON, or Alipay's order string. Nothing here is signed. */
+    /**
+     * What the payment SDK is given: WeChat's request fields as JSON, signed as WeChat Pay asks (MD5 of the sorted
+     * fields and the merchant key, here a stand-in's key), or Alipay's order string.
+     */
     private static JSONObject paymentOrder(JSONObject o) throws Exception {
         String no = o.getString("order_no");
-        String param = o.getJSONObject("payment_code_info").getString("payment_code").equals("app-weixinpay")
-                ? obj("appid", "YOUR_WX_APP_ID", "partnerid", "1900000000", "prepayid", "wx" + no, "noncestr", no,
-                "timestamp", String.valueOf(o.getLong("create_time") / 1000), "package", "Sign=WXPay", "paySign", "").toString()
-                : "out_trade_no=" + no + "&total_amount=" + o.getString("order_amount") + "&subject=" + o.getString("product_name");
-        return obj("payment_order_param", param);
+        if (!o.getJSONObject("payment_code_info").getString("payment_code").equals("app-weixinpay")) {
+            return obj("payment_order_param", "out_trade_no=" + no + "&total_amount=" + o.getString("order_amount") + "&subject=" + o.getString("product_name"));
+        }
+        JSONObject wx = obj("appid", "YOUR_WX_APP_ID", "noncestr", no, "package", "Sign=WXPay", "partnerid", "1900000000",
+                "prepayid", "wx" + no, "timestamp", String.valueOf(o.getLong("create_time") / 1000));
+        StringBuilder signed = new StringBuilder();
+        for (String key : new String[]{"appid", "noncestr", "package", "partnerid", "prepayid", "timestamp"}) {
+            signed.append(key).append('=').append(wx.getString(key)).append('&');
+        }
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(signed.append("key=stand-in-merchant-key").toString().getBytes(StandardCharsets.UTF_8));
+        wx.put("paySign", String.format("%032X", new BigInteger(1, md5)));
+        return obj("payment_order_param", wx.toString());
     }
 
     /**

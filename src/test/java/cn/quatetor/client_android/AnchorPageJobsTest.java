@@ -41,6 +41,7 @@ import cn.quatetor.client_android.component.ShareDialog;
 import cn.quatetor.client_android.component.VipRejectDialog;
 import cn.quatetor.client_android.im.session.P2PMessageActivity;
 import cn.quatetor.client_android.util.Utils;
+import cn.quatetor.client_android.wxapi.WXEntryActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -287,9 +288,7 @@ public class AnchorPageJobsTest extends AppTestBase {
         click(h5, R.id.tvRightBtn);
         d.findViewById(R.id.llShareWeChat).performClick();
         assertFalse(d.isShowing());
-        Intent wechat = nextStarted(h5);
-        assertEquals("com.tencent.mm", wechat.getComponent().getPackageName());
-        assertEquals(null, h5.getPackageManager().resolveActivity(wechat, 0));
+        assertTrue(launch(WXEntryActivity.class, viaWeChat(h5)).isFinishing());
 
         // The call shares its anchor (type 1), as P2PAVChatActivity builds the dialog.
         ShareDialog anchor = new ShareDialog(h5, "1", "10002", "", new WbShareHandler(h5));

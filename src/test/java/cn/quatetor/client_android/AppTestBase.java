@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.tencent.mm.WeChatApp;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -49,6 +51,22 @@ public abstract class AppTestBase {
     @Before
     public void keepExternalStorage() {
         ShadowEnvironment.setExternalStorageDirectory(new File(Constants.BASE_PATH).getParentFile().toPath());
+    }
+
+    /** The WeChat app's stand-in is installed, as on a user's phone. */
+    @Before
+    public void installWeChat() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(WeChatApp.packageInfo());
+    }
+
+    /** Hands the request that the activity sent to WeChat (past others, such as a permission request) to its stand-in, as the system starts WeChat, and returns WeChat's answer. */
+    protected static Intent viaWeChat(Activity from) {
+        Intent request;
+        do {
+            request = waitStarted(from);
+        } while (request.getComponent() == null || !request.getComponent().getPackageName().equals(WeChatApp.PACKAGE));
+        assertTrue(WeChatApp.answer(RuntimeEnvironment.getApplication(), request));
+        return nextStarted(from);
     }
 
     /** Replies still on their way belong to this test, not to the next one. */

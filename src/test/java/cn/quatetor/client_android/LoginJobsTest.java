@@ -18,6 +18,7 @@ import cn.quatetor.client_android.activity.login.LoginActivity_;
 import cn.quatetor.client_android.activity.login.RegFirstActivity_;
 import cn.quatetor.client_android.util.Preferences;
 import cn.quatetor.client_android.util.Utils;
+import cn.quatetor.client_android.wxapi.WXEntryActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -140,9 +141,6 @@ public class LoginJobsTest extends AppTestBase {
     @Test
     public void weiboLoginBindsAnExistingAccount() {
         LoginActivity_ login = launch(LoginActivity_.class);
-        click(login, R.id.tvLoginWechat);
-        assertEquals(login.getString(R.string.login_wechat_not_installed), toast());
-
         System.setProperty("weibo.uid", "2000000002");
         try {
             click(login, R.id.tvLoginWeibo);
@@ -181,6 +179,46 @@ public class LoginJobsTest extends AppTestBase {
         } finally {
             System.clearProperty("weibo.uid");
         }
+    }
+
+    @Test
+    public void wechatLoginGoesInForABoundAccountAndBindsANewOne() {
+        LoginActivity_ login = launch(LoginActivity_.class);
+        System.setProperty("wechat.code", "wx1000000007");
+        try {
+            click(login, R.id.tvLoginWechat);
+            WXEntryActivity entry = launch(WXEntryActivity.class, viaWeChat(login));
+            assertOpens(MainActivity.class, waitStarted(entry));
+            assertEquals("10007", memberId());
+            assertTrue(entry.isFinishing() && login.isFinishing());
+        } finally {
+            System.clearProperty("wechat.code");
+        }
+
+        // a WeChat account that no member has: the bind screens, then it binds to an existing account
+        Utils.saveBaseMember(login, "", "");
+        LoginActivity_ next = launch(LoginActivity_.class);
+        click(next, R.id.tvLoginWechat);
+        WXEntryActivity entry = launch(WXEntryActivity.class, viaWeChat(next));
+        Intent choose = waitStarted(entry);
+        assertOpens(BindAccountActivity_.class, choose);
+        assertEquals("BIND_MEMBER_TYPE_WX", choose.getStringExtra("BIND_MEMBER_TYPE"));
+        String openId = choose.getStringExtra("MEMBER_WX_OPEN_ID");
+        assertTrue(openId.startsWith("wx") && !openId.equals("wx1000000007"));
+        BindAccountActivity_ account = launch(BindAccountActivity_.class, choose);
+        click(account, R.id.rlBindAccount);
+        Intent bindIntent = nextStarted(account);
+        BindLoginActivity_ bind = launch(BindLoginActivity_.class, bindIntent);
+        type(bind, R.id.mobileInput, "13800000002");
+        type(bind, R.id.passwordInput, "123456");
+        click(bind, R.id.btnLoginSubmit);
+        assertOpens(MainActivity.class, waitStarted(bind));
+        assertEquals(openId, server.store.members.get("10002").wxOpenId);
+        assertEquals("10002", memberId());
+        shadowOf(account).receiveResult(bindIntent, 7001, null);
+        assertFalse(next.isFinishing());
+        shadowOf(entry).receiveResult(choose, 7001, null);
+        assertTrue(entry.isFinishing() && next.isFinishing());
     }
 
     @Test

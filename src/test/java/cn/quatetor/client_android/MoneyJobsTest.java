@@ -32,6 +32,7 @@ import cn.quatetor.client_android.activity.mine.VIPCenterActivity_;
 import cn.quatetor.client_android.activity.mine.WalletActivity_;
 import cn.quatetor.client_android.im.session.P2PMessageActivity;
 import cn.quatetor.client_android.util.Utils;
+import cn.quatetor.client_android.wxapi.WXPayEntryActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,8 +82,8 @@ public class MoneyJobsTest extends AppTestBase {
         return a;
     }
 
-    /** Pays with WeChat (preselected; not installed, so the screen waits), then test code pays the order and WeChat's result broadcast arrives. */
-    private void payByTestCode(Activity a) {
+    /** Pays with WeChat (preselected), whose stand-in answers unpaid; test code may pay the order first. WXPayEntryActivity's broadcast makes the screen query the order. */
+    private void payWithWeChat(Activity a, boolean paidByTestCode) {
         int orders = server.store.orders.size();
         click(a, R.id.btnPay);
         waitFor("the order", () -> server.store.orders.size() == orders + 1);
@@ -96,10 +97,13 @@ public class MoneyJobsTest extends AppTestBase {
                 i.remove();
             }
         }
-        server.store.markPaid(String.valueOf(orders + 1));
-        a.sendBroadcast(new Intent("ACTION_WX_PAY"));
-        waitFor("the paid order's status", a::isFinishing);
-        assertEquals("订单支付成功", toast());
+        if (paidByTestCode) {
+            server.store.markPaid(String.valueOf(orders + 1));
+        }
+        WXPayEntryActivity entry = launch(WXPayEntryActivity.class, viaWeChat(a));
+        assertTrue(entry.isFinishing());
+        waitFor("the order's status", a::isFinishing);
+        assertEquals(paidByTestCode ? "订单支付成功" : FAILED, toast());
         assertEquals(5001, shadowOf(a).getResultCode());
     }
 
@@ -202,16 +206,23 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals("1001", server.store.orders.get("1").getString("status"));
         assertEquals(500, member("10001").record.getInt("coin_amount"));
 
+        // so does WeChat Pay's
+        RechargeActivity_ w = payScreen(RechargeActivity_.class, R.id.recyclerRechargeProduct, 4);
+        tap(w, R.id.recyclerRechargeProduct, 0);
+        payWithWeChat(w, false);
+        assertEquals("1001", server.store.orders.get("2").getString("status"));
+        assertEquals(500, member("10001").record.getInt("coin_amount"));
+
         // paid by test code: the first paid recharge doubles its coins, later ones don't, and the tip goes
         RechargeActivity_ r2 = payScreen(RechargeActivity_.class, R.id.recyclerRechargeProduct, 4);
         tap(r2, R.id.recyclerRechargeProduct, 1);
-        payByTestCode(r2);
+        payWithWeChat(r2, true);
         assertEquals(500 + 600, member("10001").record.getInt("coin_amount"));
         RechargeActivity_ r3 = payScreen(RechargeActivity_.class, R.id.recyclerRechargeProduct, 4);
         assertEquals(View.GONE, r3.findViewById(R.id.ivFirstRecharge).getVisibility());
         assertEquals(View.GONE, row(r3, R.id.recyclerRechargeProduct, 0).findViewById(R.id.tvFirstRechargeTip).getVisibility());
         tap(r3, R.id.recyclerRechargeProduct, 0);
-        payByTestCode(r3);
+        payWithWeChat(r3, true);
         assertEquals(1100 + 60, member("10001").record.getInt("coin_amount"));
     }
 
@@ -284,11 +295,11 @@ public class MoneyJobsTest extends AppTestBase {
 
         BuyVipActivity_ b2 = payScreen(BuyVipActivity_.class, R.id.recyclerVipProduct, 3);
         tap(b2, R.id.recyclerVipProduct, 1);
-        payByTestCode(b2);
+        payWithWeChat(b2, true);
         assertEquals(LocalDate.now().plusDays(90).toString(), member("10001").vipExpireDate);
         // renewing extends from the expiry
         BuyVipActivity_ b3 = payScreen(BuyVipActivity_.class, R.id.recyclerVipProduct, 3);
-        payByTestCode(b3);
+        payWithWeChat(b3, true);
         assertEquals(LocalDate.now().plusDays(120).toString(), member("10001").vipExpireDate);
 
         // the app's start saves the new VIP flag, and messaging an anchor opens the chat

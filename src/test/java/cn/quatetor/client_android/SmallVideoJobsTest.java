@@ -40,6 +40,7 @@ import cn.quatetor.client_android.activity.P2PAVChatActivity;
 import cn.quatetor.client_android.activity.VideoPlayActivity_;
 import cn.quatetor.client_android.activity.mine.RechargeActivity_;
 import cn.quatetor.client_android.activity.mine.SmallVideoActivity_;
+import cn.quatetor.client_android.wxapi.WXEntryActivity;
 import cn.quatetor.client_android.activity.mine.UploadVideoActivity_;
 import cn.quatetor.client_android.component.LoadingDialog;
 import cn.quatetor.client_android.fragment.ItemVideoFragment;
@@ -203,11 +204,9 @@ public class SmallVideoJobsTest extends AppTestBase {
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing());
         share.findViewById(R.id.llShareWeChat).performClick();
-        // the request goes to the WeChat app, which is not installed, and the dialog closes
+        // the request goes to the WeChat app and the dialog closes; WeChat's answer closes its entry screen
         assertFalse(share.isShowing());
-        Intent wx = nextStarted(player);
-        assertEquals("com.tencent.mm", wx.getComponent().getPackageName());
-        assertNull(player.getPackageManager().resolveActivity(wx, 0));
+        assertTrue(launch(WXEntryActivity.class, viaWeChat(player)).isFinishing());
         click(player, R.id.ivBtnShare);
         share.findViewById(R.id.llShareSina).performClick();
         c.newIntent(nextStarted(player));

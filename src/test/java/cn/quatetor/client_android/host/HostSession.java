@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.netease.nimlib.sdk.FarSide;
+import com.tencent.mm.WeChatApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -96,6 +97,7 @@ public class HostSession {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        shadowOf(app.getPackageManager()).installPackage(WeChatApp.packageInfo());
         act("launch");
         String file = System.getProperty("host.actions");
         BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -347,6 +349,10 @@ public class HostSession {
             if (ri != null && ri.activityInfo.packageName.equals(app.getPackageName())) {
                 cn = new ComponentName(ri.activityInfo.packageName, ri.activityInfo.name);
             }
+        }
+        if (cn != null && cn.getPackageName().equals(WeChatApp.PACKAGE)) { // the system starts WeChat
+            System.out.println("wechat: " + (WeChatApp.answer(app, intent) ? "answered" : "no answer"));
+            return;
         }
         if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
             System.out.println("outside: " + intent + (request.requestCode >= 0 ? " (waiting for pick)" : ""));
