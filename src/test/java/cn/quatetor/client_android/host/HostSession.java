@@ -19,7 +19,11 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.text.method.PasswordTransformationMethod;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -82,6 +86,7 @@ public class HostSession {
     private Application app;
     private ShadowLooper looper;
     private Toast lastToast;
+    private Bitmap frame;
 
     @Test
     public void run() throws Exception {
@@ -96,6 +101,9 @@ public class HostSession {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        // The app may end the process itself (MainActivity's double back calls System.exit): the run ends there.
+        Thread exit = new Thread(() -> System.out.println("exit: the app ended the process"));
+        Runtime.getRuntime().addShutdownHook(exit);
         act("launch");
         String file = System.getProperty("host.actions");
         BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -110,6 +118,7 @@ public class HostSession {
             }
             act(action);
         }
+        Runtime.getRuntime().removeShutdownHook(exit);
     }
 
     private void act(String action) {
@@ -140,6 +149,15 @@ public class HostSession {
             case "click":
                 click(rest);
                 break;
+            case "longclick":
+                longClick(rest);
+                break;
+            case "drag": {
+                String[] d = rest.split("\\s+");
+                drag(rest.replaceFirst("(\\s+\\S+){2}$", ""),
+                        Float.parseFloat(d[d.length - 2]), Float.parseFloat(d[d.length - 1]));
+                break;
+            }
             case "type":
                 type(w[1], rest.substring(w[1].length()).trim());
                 break;
@@ -198,7 +216,48 @@ public class HostSession {
             }
             clickable = (View) clickable.getParent();
         }
-        (clickable.isClickable() ? clickable : v).performClick();
+        View tapped = clickable.isClickable() ? clickable : v;
+        if (!tapped.isEnabled()) { // a device's tap on a disabled view does nothing
+            System.out.println("disabled: " + target);
+            return;
+        }
+        tapped.performClick();
+    }
+
+    private void longClick(String target) {
+        View v = find(window(), target, true);
+        View pressed = v;
+        while (!pressed.isLongClickable() && pressed.getParent() instanceof View) {
+            pressed = (View) pressed.getParent();
+        }
+        if (!pressed.isLongClickable()) {
+            System.out.println("not long-clickable: " + target);
+        } else if (!pressed.isEnabled()) {
+            System.out.println("disabled: " + target);
+        } else {
+            pressed.performLongClick();
+        }
+    }
+
+    /** A finger put down at the view's center, moved by dx, dy in steps of a frame, and lifted. */
+    private void drag(String target, float dx, float dy) {
+        View root = window();
+        View v = find(root, target, true);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f;
+        float y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        int steps = 20;
+        for (int i = 0; i <= steps + 1; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i <= steps ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            float f = Math.min(i, steps) / (float) steps;
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x + dx * f, y + dy * f, 0);
+            e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            root.dispatchTouchEvent(e); // the decor view hands it to the activity's or dialog's dispatchTouchEvent
+            e.recycle();
+            looper.idleFor(16, TimeUnit.MILLISECONDS);
+        }
     }
 
     private void type(String id, String text) {
@@ -216,13 +275,13 @@ public class HostSession {
         edit.setText(text);
     }
 
+    /** The BACK key, down then up, to the dialog's or the activity's window, so onKeyDown/onKeyUp run. */
     private void back() {
-        Dialog d = dialog();
-        if (d != null) {
-            d.onBackPressed();
-        } else {
-            top().activity.onBackPressed();
-        }
+        View root = window();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        looper.idle();
+        root.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
     }
 
     private void waitFor(long ms) throws Exception {
@@ -232,6 +291,7 @@ public class HostSession {
             while (system()) {
                 looper.idle();
             }
+            frame();
         }
     }
 
@@ -270,7 +330,7 @@ public class HostSession {
         // The device's video decoder: Robolectric's retriever gives a frame only where one is registered.
         ShadowMediaMetadataRetriever.addFrame(file.getPath(), 1, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
         Intent data = new Intent().setData(Uri.fromFile(file));
-        shadowOf(top.activity).receiveResult(request.intent, Activity.RESULT_OK, data);
+        shadowOf(top.activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, data);
     }
 
     // ---- the system: activities, back stack, results, looper
@@ -287,6 +347,7 @@ public class HostSession {
             while (system()) {
                 looper.idle();
             }
+            frame();
             String now = snapshot();
             long t = System.currentTimeMillis();
             if (!now.equals(last)) {
@@ -428,7 +489,28 @@ public class HostSession {
         if (caller != null && rec.request.requestCode >= 0 && stack.contains(caller)) {
             int code = shadowOf(rec.activity).getResultCode();
             Intent data = shadowOf(rec.activity).getResultIntent();
-            caller.results.add(() -> shadowOf(caller.activity).receiveResult(rec.request.intent, code, data));
+            // To the request code that started it, as the system does, not to whichever request has an equal intent.
+            caller.results.add(() -> shadowOf(caller.activity).callOnActivityResult(rec.request.requestCode, code, data));
+        }
+    }
+
+    /** Draws the top window and its dialog, as a device's frame does, so that scrolls and animations advance. */
+    private void frame() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        View decor = top().activity.getWindow().getDecorView();
+        if (decor.getWidth() == 0 || decor.getHeight() == 0) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
+            frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(frame);
+        decor.draw(canvas);
+        Dialog d = dialog();
+        if (d != null) {
+            d.getWindow().getDecorView().draw(canvas);
         }
     }
 
@@ -491,9 +573,13 @@ public class HostSession {
 
     private View find(View root, String target, boolean byText) {
         List<View> views = shown(root);
-        for (View v : views) {
-            if (v.getId() > 0 && (v.getId() >>> 24) != 0 && target.equals(entryName(v.getId()))) {
-                return v;
+        // By id: on screen first, then anywhere in the window.
+        for (int pass = 0; pass < 2; pass++) {
+            for (View v : views) {
+                if (v.getId() > 0 && (v.getId() >>> 24) != 0 && (pass > 0 || onScreen(v))
+                        && target.equals(entryName(v.getId()))) {
+                    return v;
+                }
             }
         }
         // On screen first (equal text, then containing it), then anywhere in the window.
