@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TreeSet;
 
 public class PayModule extends Module {
 
@@ -138,8 +139,10 @@ public class PayModule extends Module {
         }
         JSONObject wx = obj("appid", "YOUR_WX_APP_ID", "noncestr", no, "package", "Sign=WXPay", "partnerid", "1900000000",
                 "prepayid", "wx" + no, "timestamp", String.valueOf(o.getLong("create_time") / 1000));
+        TreeSet<String> fields = new TreeSet<>();
+        wx.keys().forEachRemaining(fields::add);
         StringBuilder signed = new StringBuilder();
-        for (String key : new String[]{"appid", "noncestr", "package", "partnerid", "prepayid", "timestamp"}) {
+        for (String key : fields) {
             signed.append(key).append('=').append(wx.getString(key)).append('&');
         }
         byte[] md5 = MessageDigest.getInstance("MD5").digest(signed.append("key=stand-in-merchant-key").toString().getBytes(StandardCharsets.UTF_8));

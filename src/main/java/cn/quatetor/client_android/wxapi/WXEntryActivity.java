@@ -85,7 +85,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     bindIntent.putExtra("MEMBER_WX_OPEN_ID", ((LHttpLib.Refusal) throwable).status.data.optString("wx_open_id"));
                     startActivityForResult(bindIntent, 8000);
                     return;
-                } else if (!StringUtils.isBlank(message)) {
+                }
+                if (!StringUtils.isBlank(message)) {
                     ToastUtil.showShort(WXEntryActivity.this, message);
                 }
                 finish();

@@ -298,27 +298,16 @@ public class HostSession {
     }
 
     private void shot(String name) throws Exception {
-        View decor = top().activity.getWindow().getDecorView();
-        int w = decor.getWidth();
-        int h = decor.getHeight();
-        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bmp);
-        decor.draw(canvas);
-        Dialog d = dialog();
-        if (d != null) {
-            View dv = d.getWindow().getDecorView();
-            int g = d.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK;
-            canvas.drawColor(0x80000000);
-            canvas.translate((w - dv.getWidth()) / 2f,
-                    g == Gravity.BOTTOM ? h - dv.getHeight() : g == Gravity.TOP ? 0 : (h - dv.getHeight()) / 2f);
-            dv.draw(canvas);
+        Bitmap bmp = frame();
+        if (bmp == null) {
+            throw new IllegalStateException("no window to shoot");
         }
         File file = new File(name).getAbsoluteFile();
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("shot: " + file + " " + w + "x" + h);
+        System.out.println("shot: " + file + " " + bmp.getWidth() + "x" + bmp.getHeight());
     }
 
     private void pick(String path) {
@@ -500,24 +489,36 @@ public class HostSession {
         }
     }
 
-    /** Draws the top window and its dialog, as a device's frame does, so that scrolls and animations advance. */
-    private void frame() {
+    /**
+     * Draws the top window and its dialog (over a dimmed window, placed by its gravity), as a device's frame does, so
+     * that scrolls and animations advance; shot saves it. Null while no window has a size.
+     */
+    private Bitmap frame() {
         if (stack.isEmpty()) {
-            return;
+            return null;
         }
         View decor = top().activity.getWindow().getDecorView();
-        if (decor.getWidth() == 0 || decor.getHeight() == 0) {
-            return;
+        int w = decor.getWidth();
+        int h = decor.getHeight();
+        if (w == 0 || h == 0) {
+            return null;
         }
-        if (frame == null || frame.getWidth() != decor.getWidth() || frame.getHeight() != decor.getHeight()) {
-            frame = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        if (frame == null || frame.getWidth() != w || frame.getHeight() != h) {
+            frame = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         }
+        frame.eraseColor(0);
         Canvas canvas = new Canvas(frame);
         decor.draw(canvas);
         Dialog d = dialog();
         if (d != null) {
-            d.getWindow().getDecorView().draw(canvas);
+            View dv = d.getWindow().getDecorView();
+            int g = d.getWindow().getAttributes().gravity & Gravity.VERTICAL_GRAVITY_MASK;
+            canvas.drawColor(0x80000000);
+            canvas.translate((w - dv.getWidth()) / 2f,
+                    g == Gravity.BOTTOM ? h - dv.getHeight() : g == Gravity.TOP ? 0 : (h - dv.getHeight()) / 2f);
+            dv.draw(canvas);
         }
+        return frame;
     }
 
     private Rec top() {
