@@ -535,7 +535,7 @@ public class MainActivity extends AppCompatActivity {
         return Key_Down(keyCode, event);
     }
 
-    private boolean isQuit = false;
+    private volatile boolean isQuit = false;
     private Timer timer = new Timer();
 
     /**
@@ -571,6 +571,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Flushes queued analytics before the activity is torn down.
         ZhugeSDK.getInstance().flush(getApplicationContext());
+        timer.cancel();
         super.onDestroy();
     }
 

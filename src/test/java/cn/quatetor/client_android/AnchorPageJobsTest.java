@@ -128,6 +128,20 @@ public class AnchorPageJobsTest extends AppTestBase {
         assertFalse(server.store.collected("10007").contains("10002"));
     }
 
+    @Test
+    public void collectAndReportWhenTheProfileFailedToLoad() throws Exception {
+        loginAs("10007");
+        failNext("anchor/anchor/getAnchorDetail");
+        MemberDetailActivity_ a = launch(MemberDetailActivity_.class, new Intent(RuntimeEnvironment.getApplication(), MemberDetailActivity_.class)
+                .putExtra("ANCHOR_MEMBER_ID", "10002"));
+        click(a, R.id.ivCollect);
+        assertFalse(server.store.collected("10007").contains("10002"));
+        click(a, R.id.ivRightImage);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvBottomConfirm).performClick();
+        Intent next = nextStarted(a);
+        assertEquals("PAGE_TYPE_ANCHOR_FD 10002", next.getStringExtra("PAGE_TYPE") + " " + next.getStringExtra("MEMBER_ID"));
+    }
+
     private static GiftDialog giftDialog(MemberDetailActivity_ a) {
         click(a, R.id.ivSendGift);
         Dialog d = ShadowDialog.getLatestDialog();

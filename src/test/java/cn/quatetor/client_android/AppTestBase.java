@@ -3,6 +3,8 @@ package cn.quatetor.client_android;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,9 +20,12 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import backend.Module;
 import cn.quatetor.client_android.util.Constants;
 import cn.quatetor.client_android.util.Utils;
 
@@ -90,6 +95,18 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The backend answers the path's next request with a server error, then serves it again. */
+    @SuppressWarnings("unchecked")
+    protected static void failNext(String path) throws Exception {
+        Field routes = BackendServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        Module.Handler real = ((Map<String, Module.Handler>) routes.get(server)).get(path);
+        server.route(path, r -> {
+            server.route(path, real);
+            throw new IllegalStateException("服务器繁忙");
+        });
+    }
+
     /** Lets pending requests finish: idles the looper for a short real time. */
     protected static void settle() {
         long end = System.currentTimeMillis() + 400;
@@ -140,6 +157,16 @@ public abstract class AppTestBase {
     /** Types into an InputLayout's field, as the user would. */
     protected static void type(Activity a, int inputLayoutId, String text) {
         ((TextView) a.findViewById(inputLayoutId).findViewById(R.id.etInput)).setText(text);
+    }
+
+    /** A finger pulls the list down and lets go: a refresh. */
+    protected static void pullDown(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 600, 0));
+        settle();
     }
 
     protected static void click(Activity a, int id) {

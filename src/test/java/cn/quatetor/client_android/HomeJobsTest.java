@@ -267,6 +267,17 @@ public class HomeJobsTest extends AppTestBase {
         click(rank, R.id.tvRankConsume);
         ItemRankFragment consume = awaitPodium(rank, "1", "阿杰 520, 小明 150,  ");
         assertEquals(View.INVISIBLE, consume.getView().findViewById(R.id.ivRankIncome1).getVisibility());
+
+        // with no spending left, a refresh of either ranking empties its list and podium
+        click(a, R.id.ivRate);
+        RankActivity_ incomeRank = launch(RankActivity_.class, nextStarted(a));
+        ((ViewGroup) incomeRank.findViewById(R.id.tabRank)).getChildAt(3).performClick();
+        ItemRankFragment income = awaitPodium(incomeRank, "0", "安琪 1314, 甜甜 620, Lily 400");
+        server.store.consumes.clear();
+        drag(income.getView(), 600);
+        drag(consume.getView(), 600);
+        awaitRows(awaitPodium(incomeRank, "0", " ,  ,  "));
+        awaitPodium(rank, "1", " ,  ,  ");
     }
 
     @Test
@@ -304,5 +315,24 @@ public class HomeJobsTest extends AppTestBase {
         server.store.collected("10001").clear();
         drag(collected.getView(), 600);
         awaitRows(collected, "暂时没有收藏的用户");
+    }
+
+    @Test
+    public void loadMoreThatFailedAsksForTheSamePageAgain() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            Store.Member m = server.store.addMember(String.format("139000000%02d", i), "123456");
+            m.info.put("member_name", "收藏" + i).put("icon_image", Module.obj("thumb", server.store.host + "/files/seed/c" + i + ".jpg"));
+            server.store.collected("10001").add(m.id);
+        }
+        MainActivity a = main();
+        a.findViewById(R.id.navigation_collect).performClick();
+        ItemCollectFragment collected = page(a.getSupportFragmentManager(), ItemCollectFragment.class, "PAGE_TYPE", 0);
+        RecyclerView rv = collected.getView().findViewById(R.id.recyclerView);
+        waitFor("page 1", () -> rv.getAdapter().getItemCount() == 10);
+        failNext("member/member_collect/getCollectMemberList");
+        drag(collected.getView(), -600);
+        assertEquals(10, rv.getAdapter().getItemCount());
+        drag(collected.getView(), -600);
+        waitFor("page 2", () -> rv.getAdapter().getItemCount() == 12);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.netease.nimlib.sdk.FarSide;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,8 +66,10 @@ public class MessageJobsTest extends AppTestBase {
     }
 
     private static <T extends Fragment> T fragment(MainActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
+        for (Fragment tab : a.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(f)) return type.cast(f);
+            }
         }
         throw new AssertionError("no " + type.getSimpleName());
     }
@@ -125,6 +128,11 @@ public class MessageJobsTest extends AppTestBase {
         awaitChats(a, "小雨|忙线|在吗|1", "甜甜|在线|你好|1");
         arrive("10002", "还在吗");
         awaitChats(a, "甜甜|在线|还在吗|2", "小雨|忙线|在吗|1");
+        // the accounts are gone from the backend: the next reload leaves no rows behind
+        server.store.members.remove("10002");
+        server.store.members.remove("10004");
+        arrive("10002", "再见");
+        awaitChats(a);
     }
 
     @Test
@@ -165,7 +173,7 @@ public class MessageJobsTest extends AppTestBase {
     }
 
     @Test
-    public void notificationsPageTheirLinksAndClearTheBadge() {
+    public void notificationsPageTheirLinksAndClearTheBadge() throws Exception {
         MainActivity a = messagesTab("10001");
         View badge = a.findViewById(R.id.viewBadge);
         ViewGroup tabs = a.findViewById(R.id.tabMessage);
@@ -183,6 +191,12 @@ public class MessageJobsTest extends AppTestBase {
         RecyclerView notices = list(a, NoticeFragment.class);
         notices.getChildAt(3).findViewById(R.id.tvButton).performClick();
         assertEquals(VIPCenterActivity_.class.getName(), nextStarted(a).getComponent().getClassName());
+
+        // with the notices gone, a refresh leaves no rows behind
+        server.store.seed.put("member_message_list", new JSONArray());
+        notices.scrollToPosition(0);
+        pullDown(fragment(a, NoticeFragment.class).getView().findViewById(R.id.refreshLayout));
+        waitFor("no notices", () -> notices(a).isEmpty());
     }
 
     private static void dragUp(View v) {

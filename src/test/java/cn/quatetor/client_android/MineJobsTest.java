@@ -429,6 +429,17 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
+    public void regionOpensWhenTheProfileFailedToLoad() throws Exception {
+        loginAs("10001");
+        failNext("member/member/getMemberDetail");
+        MemberInfoActivity_ page = launch(MemberInfoActivity_.class);
+        click(page, R.id.llMemberRegion);
+        Intent toRegion = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(RegionActivity_.class.getName(), toRegion.getComponent().getClassName());
+        assertNull(toRegion.getSerializableExtra("REGION_COMPLETE_LIST"));
+    }
+
+    @Test
     public void mobileChangedWithTheCodeSentToTheNewNumber() throws Exception {
         MainActivity main = mine("10001");
         main.findViewById(R.id.llSetting).performClick();
@@ -488,6 +499,10 @@ public class MineJobsTest extends AppTestBase {
         list.getChildAt(0).findViewById(R.id.ivRightBtnSendMsg).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof VipRejectDialog);
         assertNull(nextStarted(follows));
+        // followed no more: a refresh leaves no rows behind
+        server.store.collected("10001").clear();
+        pullDown(follows.findViewById(R.id.refreshLayout));
+        waitFor("no follows", () -> list.getChildCount() == 0);
 
         server.store.collected("10007").add("10002");
         FollowsAndFansActivity_ vip = openList(mine("10007"), R.id.llMineFollow);

@@ -168,6 +168,12 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals("R1", text(d, R.id.tvOrderNo));
         assertEquals("+120", text(d, R.id.tvOrderPrice));
         assertTrue(text(d, R.id.tvOrderTime).matches(LocalDate.now() + " \\d\\d:\\d\\d:\\d\\d"));
+
+        // with the history gone, a refresh leaves no rows behind
+        server.store.consumes.clear();
+        server.store.orders.clear();
+        pullDown(a.findViewById(R.id.refreshLayout));
+        waitFor("no rows", () -> ((RecyclerView) a.findViewById(R.id.recyclerOrder)).getChildCount() == 0);
     }
 
     @Test

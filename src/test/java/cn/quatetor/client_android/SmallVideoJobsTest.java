@@ -5,12 +5,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -29,6 +31,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,9 +59,11 @@ public class SmallVideoJobsTest extends AppTestBase {
 
     /** The small-video tab's grid for the type ("1" 推荐, "2" 最新). */
     private static RecyclerView grid(MainActivity main, String type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ItemVideoFragment && type.equals(f.getArguments().getString("small_video_type"))) {
-                return f.getView().findViewById(R.id.recyclerView);
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof ItemVideoFragment && type.equals(f.getArguments().getString("small_video_type"))) {
+                    return f.getView().findViewById(R.id.recyclerView);
+                }
             }
         }
         return null;
@@ -155,6 +160,11 @@ public class SmallVideoJobsTest extends AppTestBase {
         Intent play = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(VideoPlayActivity_.class.getName(), play.getComponent().getClassName());
         assertEquals("9", play.getStringExtra("SMALL_VIDEO_ID"));
+
+        // with no videos left, a refresh leaves no tiles behind
+        server.store.seed.put("small_video_list", new JSONArray());
+        pullDown(refresh);
+        waitFor("the empty view", () -> cell(latest, 0).findViewById(R.id.tvEmptyCollect) != null);
     }
 
     @Test
@@ -214,6 +224,20 @@ public class SmallVideoJobsTest extends AppTestBase {
         assertFalse(share.isShowing());
     }
 
+    @Test
+    public void playerShowsAnAnchorWithoutIconAndIgnoresSharesBeforeTheirInfo() throws Exception {
+        loginAs("10001");
+        server.store.members.get("10006").info.remove("icon_image");
+        failNext("base/share/getShareInfo");
+        VideoPlayActivity_ player = player(Robolectric.buildActivity(VideoPlayActivity_.class, playIntent("3")));
+        click(player, R.id.ivBtnShare);
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.llShareWeChat).performClick();
+        share.findViewById(R.id.llShareSina).performClick();
+        assertTrue(share.isShowing());
+        assertNull(nextStarted(player));
+    }
+
     private static void send(Dialog gifts, int position) {
         GridView page = (GridView) ((ViewPager) gifts.findViewById(R.id.viewPagerGift)).getChildAt(0);
         page.performItemClick(null, position, position);
@@ -264,7 +288,12 @@ public class SmallVideoJobsTest extends AppTestBase {
         cell(g, 1).performClick();
         assertEquals("4", nextStarted(mine).getStringExtra("SMALL_VIDEO_ID"));
 
-        cell(g, 0).performLongClick();
+        // a finger held on the tile, then lifted: delete mode stays
+        View tile = cell(g, 0);
+        long t = SystemClock.uptimeMillis();
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        tile.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
         settle();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tvRightBtn).getVisibility());
         assertEquals(View.VISIBLE, cell(g, 0).findViewById(R.id.ivDelete).getVisibility());
@@ -296,6 +325,28 @@ public class SmallVideoJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aSecondVideoWithoutAFrameNeedsItsOwnCover() throws Exception {
+        loginAs("10001");
+        UploadVideoActivity_ upload = launch(UploadVideoActivity_.class);
+        for (String name : new String[]{"first.mp4", "second.mp4"}) {
+            click(upload, R.id.llUploadVideo);
+            ShadowDialog.getLatestDialog().findViewById(R.id.tvBottomConfirm).performClick();
+            Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+            File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.write(clip.toPath(), name.getBytes("UTF-8"));
+            if (name.equals("first.mp4")) {
+                ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+            }
+            shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+            replies();
+            assertEquals("已上传", text(upload, R.id.tvUploadStatus));
+        }
+        click(upload, R.id.btnSaveVideo);
+        assertEquals("视频封面获取失败，请重新上传", toast());
+        assertFalse(upload.isFinishing());
+    }
+
+    @Test
     public void uploadWithReplacedCoverAppearsInMyVideos() throws Exception {
         loginAs("10001");
         SmallVideoActivity_ mine = launch(SmallVideoActivity_.class);
@@ -314,7 +365,7 @@ public class SmallVideoJobsTest extends AppTestBase {
         byte[] bytes = "not really a video".getBytes("UTF-8");
         Files.write(clip.toPath(), bytes);
         // Robolectric has no video decoder: its retriever gives a frame only where one is registered
-        // (getFrameAtTime() asks for time 1); without it the app's bitmap.compress throws an NPE.
+        // (getFrameAtTime() asks for time 1); without it there is no cover.
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
         shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
         assertEquals("正在上传", text(upload, R.id.tvUploadStatus));

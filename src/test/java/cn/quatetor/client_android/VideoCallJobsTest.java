@@ -52,6 +52,7 @@ import cn.quatetor.client_android.util.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,6 +114,20 @@ public class VideoCallJobsTest extends AppTestBase {
         P2PAVChatActivity a = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         waitFor("the call recorded", () -> live() != null && live().endTime == 0);
         return a;
+    }
+
+    @Test
+    public void hangingUpBeforeTheCallGoesOutEndsIt() {
+        signIn("10001");
+        AVChatKit.outgoingCall(RuntimeEnvironment.getApplication(), "10002", "甜甜", "");
+        ActivityController<P2PAVChatActivity> c = Robolectric.buildActivity(P2PAVChatActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        screens.add(c);
+        c.get().findViewById(R.id.avchat_call_layout).findViewById(R.id.ivBtnHangUp).performClick();
+        closed(c.get());
+        advance(600);
+        settle();
+        assertNull(live());
     }
 
     /** A call from member 10001 to anchor 10002 that the anchor answered, with both windows showing. */

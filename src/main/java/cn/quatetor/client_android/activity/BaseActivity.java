@@ -103,7 +103,7 @@ public abstract class BaseActivity extends FinalActivity {
 
         mContext = this;
         // TAG is static and shared by every subclass. It holds the simple name of the activity
-        // created most recently, and that name is what the TCAgent page calls report.
+        // created most recently; the TCAgent page calls report each activity's own class name.
         TAG = mContext.getClass().getSimpleName();
         memberInfo = Utils.getMemberInfo(mContext);
         memberId = Utils.getMemberId(mContext);
@@ -171,7 +171,7 @@ public abstract class BaseActivity extends FinalActivity {
         InputMethodManager inputMethodManager = (InputMethodManager)
                 view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         //若软键盘激活,则压入
-        if (!inputMethodManager.isActive()) {
+        if (inputMethodManager.isActive()) {
             inputMethodManager.showSoftInput(view, 0);
         }
     }
@@ -274,27 +274,28 @@ public abstract class BaseActivity extends FinalActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // onPageStart here and onPageEnd in onPause report the same static TAG.
-        TCAgent.onPageStart(this, TAG);
+        // onPageStart here and onPageEnd in onPause report this activity's own class name.
+        TCAgent.onPageStart(this, getClass().getSimpleName());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        TCAgent.onPageEnd(this, TAG);
+        TCAgent.onPageEnd(this, getClass().getSimpleName());
     }
 
     @Override
     protected void onDestroy() {
         // Flushed before super.onDestroy so queued events go out while the activity still exists.
         ZhugeSDK.getInstance().flush(getApplicationContext());
+        timer.cancel();
         super.onDestroy();
     }
 
 
     //1.设置回退
     //为了方便其他Activity使用，我们就把它封装在BaseActivity中
-    private boolean isQuit = false;
+    private volatile boolean isQuit = false;
     //定时器
     private Timer timer = new Timer();
     /**
@@ -343,7 +344,7 @@ public abstract class BaseActivity extends FinalActivity {
     public void showSoftInput(Context context, View et)
     {
         InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (!inputMethodManager.isActive()) {
+        if (inputMethodManager.isActive()) {
             inputMethodManager.showSoftInput(et, 0);
         }
     }

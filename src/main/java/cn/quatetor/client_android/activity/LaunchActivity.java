@@ -229,9 +229,11 @@ public class LaunchActivity extends BaseActivity {
 
     //延时进入主界面
     void startLaunch(boolean isQuick) {
-        if (mTimer == null) {
-            mTimer = new Timer();
+        // Each resume asks for the banner again; only the newest countdown may open the next page.
+        if (mTimer != null) {
+            mTimer.cancel();
         }
+        mTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {

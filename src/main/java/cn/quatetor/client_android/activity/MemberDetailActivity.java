@@ -204,7 +204,8 @@ public class MemberDetailActivity extends BaseActivity {
 
         bottomDialog = new BottomDialog(mContext);
         bottomDialog.setConfirmText(R.string.feedback_anchor);
-        // Reads anchorMemberInfo, which is only assigned in getAnchorDetail's success callback.
+        // Reads anchorMemberInfo, which is only assigned in getAnchorDetail's success callback;
+        // before that the feedback opens without the anchor's name.
         bottomDialog.setConfirmOnClickListener(view -> {
             if (bottomDialog.isShowing())
                 bottomDialog.dismiss();
@@ -212,7 +213,7 @@ public class MemberDetailActivity extends BaseActivity {
             Intent intent = new Intent(mContext, FeedBackActivity_.class);
             intent.putExtra("PAGE_TYPE", "PAGE_TYPE_ANCHOR_FD");
             intent.putExtra("MEMBER_ID", anchorMemberId);
-            intent.putExtra("MEMBER_NAME", anchorMemberInfo.member_name);
+            intent.putExtra("MEMBER_NAME", anchorMemberInfo != null ? anchorMemberInfo.member_name : null);
             startActivity(intent);
         });
 
@@ -301,8 +302,9 @@ public class MemberDetailActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.ivCollect:
                 // Sends "12" when the anchor is currently collected and "11" otherwise. The
-                // current state comes from anchorMemberInfo, so the detail request must have
-                // succeeded first.
+                // current state comes from anchorMemberInfo, so until the detail request has
+                // succeeded a tap does nothing.
+                if (anchorMemberInfo == null) break;
                 if (anchorMemberInfo.is_collect.equals("1")) {
                     operatorAnchor("12");
                 } else {

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -165,7 +166,7 @@ public class P2PAVChatActivity extends BaseActivity implements AVChatVideoUI.Tou
         final IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_AV_CHAT");
         avChatBroadcastReceiver = new AvChatBroadcastReceiver();
-        registerReceiver(avChatBroadcastReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(avChatBroadcastReceiver, filter);
     }
 
     /**
@@ -190,6 +191,8 @@ public class P2PAVChatActivity extends BaseActivity implements AVChatVideoUI.Tou
         if (avChatType.equals("AV_CHAT_TYPE_MASTER")) {
             mIsInComingCall = false;
             new Handler().postDelayed(() -> {
+                // Hung up within the half second: no call goes out.
+                if (isFinishing()) return;
                 LogUtils.e(TAG, "postDelayed call");
                 AVChatSoundPlayer.instance().play(AVChatSoundPlayer.RingerTypeEnum.CONNECTING);
                 outGoingCalling();
@@ -265,7 +268,7 @@ public class P2PAVChatActivity extends BaseActivity implements AVChatVideoUI.Tou
         AVChatProfile.getInstance().setAVChatting(false);
         this.avChatVideoUI.cancelCountDownTimer();
         registerObserves(false);
-        unregisterReceiver(avChatBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(avChatBroadcastReceiver);
         if (normalDialog.isShowing()) {
             normalDialog.dismiss();
         }
@@ -491,6 +494,8 @@ public class P2PAVChatActivity extends BaseActivity implements AVChatVideoUI.Tou
     }
 
     private void postEndLive(String avChatHangupCode) {
+        // No call yet (an outgoing call hung up before it went through): nothing to end.
+        if (avChatData == null) return;
         if (memberRole.equals("2")) {
             anchorEndLive(avChatHangupCode);
         }

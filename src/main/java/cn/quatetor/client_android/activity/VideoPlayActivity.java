@@ -279,7 +279,7 @@ public class VideoPlayActivity extends BaseActivity implements WbShareCallback {
 
     void updateViewData() {
         MemberInfo memberInfo = smallVideoInfo.anchor_member_info;
-        Glide.with(mContext).load(memberInfo.icon_image.thumb).into(rivMemberImage);
+        Glide.with(mContext).load(memberInfo.icon_image != null ? memberInfo.icon_image.thumb : "").into(rivMemberImage);
         tvMemberName.setText(memberInfo.member_name);
         // Only "1", "2" and "0" are mapped. Any other value leaves the label text and background
         // unchanged.

@@ -39,6 +39,7 @@ public class SlideFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object)
     {
+        super.setPrimaryItem(container, position, object);
         if (object instanceof View)
         {
             mCurrentView = ((View) object);

@@ -3,6 +3,7 @@ package cn.quatetor.client_android.avchat;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cn.quatetor.client_android.MyApplication;
 import cn.quatetor.client_android.activity.P2PAVChatActivity;
@@ -67,7 +68,7 @@ public class AVChatKit {
     private static Observer<CustomNotification> customNotificationObserver = notification -> {
         try {
             JSONObject content = new JSONObject(notification.getContent());
-            MyApplication.applicationContext.sendBroadcast(new Intent("ACTION_AV_CHAT")
+            LocalBroadcastManager.getInstance(MyApplication.applicationContext).sendBroadcast(new Intent("ACTION_AV_CHAT")
                     .putExtra("OPERATE_TYPE", content.getString("operate_type"))
                     .putExtra("GIFT_ID", content.optString("gift_id")));
         } catch (JSONException e) {

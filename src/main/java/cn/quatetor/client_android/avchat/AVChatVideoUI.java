@@ -600,8 +600,8 @@ public class AVChatVideoUI implements View.OnClickListener {
     //关闭会话
     private void closeSession() {
         LogUtils.e(TAG, "closeSession");
-        // Expects the timer to have been created by addIntoLargeSizePreviewLayout before hang-up.
-        mCountDownTimer.cancel();
+        // The timer exists only once a stream has reached the large window.
+        cancelCountDownTimer();
 
         ((Activity) context).finish();
 
@@ -738,16 +738,15 @@ public class AVChatVideoUI implements View.OnClickListener {
 
     //设置默认图片
     private void setCoverImage() {
-        // When both sides are off, the self image is loaded last, so it ends up on both covers.
+        // Each image goes to the cover of its own window, so with both sides off each cover shows
+        // its own side.
         if (isPeerVideoOff) {
             //对方拍摄头像
-            Glide.with(context).load(peerImageUrl).into(ivLargeCoverMemberImage);
-            Glide.with(context).load(peerImageUrl).into(ivSmallCoverMemberImage);
+            Glide.with(context).load(peerImageUrl).into(localPreviewInSmallSize ? ivLargeCoverMemberImage : ivSmallCoverMemberImage);
         }
         if (isLocalVideoOff) {
             //本地拍摄头像
-            Glide.with(context).load(selfImageUrl).into(ivLargeCoverMemberImage);
-            Glide.with(context).load(selfImageUrl).into(ivSmallCoverMemberImage);
+            Glide.with(context).load(selfImageUrl).into(localPreviewInSmallSize ? ivSmallCoverMemberImage : ivLargeCoverMemberImage);
         }
     }
 
@@ -777,7 +776,7 @@ public class AVChatVideoUI implements View.OnClickListener {
     /**
      * @param giftInfo
      * @Action 送一个就会刷新一次数据集合
-     * @Description 插入之前判断集合中是否已有三个礼物消息，如果有移除最后一个元素，
+     * @Description 插入之前判断集合中是否已有三个礼物消息，如果有移除最早的一个元素，
      *              再把礼物消息追加到集合末尾并刷新消息集合数据
      */
     public void updateGiftChat(GiftInfo giftInfo) {
@@ -790,10 +789,10 @@ public class AVChatVideoUI implements View.OnClickListener {
         if (memberRole.equals("2")){
             giver=  ((P2PAVChatActivity)context).memberName;
         }
-        // The list never holds more than three entries. When it is full, the element at the end is
+        // The list never holds more than three entries. When it is full, the oldest element is
         // removed before the new one is appended.
         if (giftChatInfoList.size() >= 3) { //用户最多只需要显示3个消息
-            giftChatInfoList.remove(giftChatInfoList.size() - 1);
+            giftChatInfoList.remove(0);
         }
 
         GiftChatInfo giftChatInfo = new GiftChatInfo(giver,giftInfo);

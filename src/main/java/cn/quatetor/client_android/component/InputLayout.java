@@ -148,6 +148,8 @@ public class InputLayout extends LinearLayout{
                 break;
             case VERIFY_BTN_STATUS_COUNT:
                 min = 60;
+                // A tick still queued would run a second chain beside this one.
+                handler.removeCallbacks(timeRunnable);
                 timeRunnable.run();
                 break;
             case VERIFY_BTN_STATUS_END:

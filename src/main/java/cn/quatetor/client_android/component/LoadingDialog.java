@@ -10,6 +10,7 @@ public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Context context) {
         super(context);
+        init();
     }
 
     public LoadingDialog(Context context, String title) {

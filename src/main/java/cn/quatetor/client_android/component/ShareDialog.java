@@ -81,7 +81,8 @@ public class ShareDialog extends Dialog {
     }
 
     /**
-     * Only this constructor sets wbShareHandler. The Weibo button calls it directly.
+     * Only this constructor sets wbShareHandler. The Weibo button calls it directly; dialogs made
+     * with the other constructors hide it.
      */
     public ShareDialog(@NonNull Context context, String shareType, String anchorMemberId, String smallVideoId, WbShareHandler wbShareHandler) {
         super(context);
@@ -110,6 +111,9 @@ public class ShareDialog extends Dialog {
 
         // 根据后台配置判断哪些平台可用
         checkSharePlatform();
+        if (wbShareHandler == null) {
+            llShareSina.setVisibility(View.GONE);
+        }
         // 获取分享内容
         getShareInfo();
 
@@ -139,6 +143,8 @@ public class ShareDialog extends Dialog {
     }
 
     private void startShareWb() {
+        // A tap before the share info has arrived does nothing.
+        if (shareInfo == null) return;
         WeiboMultiMessage weiboMultiMessage = new WeiboMultiMessage();
         // Title, text and URL come from the share_info object parsed in getShareInfo.
         weiboMultiMessage.textObject = getTextObj(shareInfo.title, shareInfo.content, shareInfo.share_url);
@@ -148,6 +154,7 @@ public class ShareDialog extends Dialog {
     }
 
     private void startShareWeChat() {
+        if (shareInfo == null) return;
 
         IWXAPI msgApi = WXAPIFactory.createWXAPI(mContext, "YOUR_WECHAT_APP_ID", false);
         WXWebpageObject webpage = new WXWebpageObject();

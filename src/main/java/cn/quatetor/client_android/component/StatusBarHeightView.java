@@ -42,7 +42,7 @@ public class StatusBarHeightView extends LinearLayout {
 
     public StatusBarHeightView(Context context, @Nullable AttributeSet attrs, int defStyleAttr,
                                int defStyleRes) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs, defStyleAttr, defStyleRes);
         init(attrs);
     }
 

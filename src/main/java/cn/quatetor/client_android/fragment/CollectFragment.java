@@ -98,7 +98,7 @@ public class CollectFragment extends BaseFragment {
         tabCollect.setOnTabSelectListener(new TabSelectListener());
 
         // 渲染列表
-        adapter = new SlideFragmentPagerAdapter(getFragmentManager(), fragmentList, mTitles);
+        adapter = new SlideFragmentPagerAdapter(getChildFragmentManager(), fragmentList, mTitles);
         // 初始化适配器
         vpCollect.setAdapter(adapter);
         // 设置不拦截

@@ -136,7 +136,7 @@ public class HomeFragment extends BaseFragment {
         fragmentList.add(4, fiveStarFragment);
 
         // 渲染列表
-        adapter = new SlideFragmentPagerAdapter(getFragmentManager(), fragmentList, mTitles);
+        adapter = new SlideFragmentPagerAdapter(getChildFragmentManager(), fragmentList, mTitles);
         // 初始化适配器
         vpHome.setAdapter(adapter);
         // 设置不拦截

@@ -88,6 +88,13 @@ public class IMContactsFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with the registration in initData.
+        registerObservers(false);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Reloads only after returning from a chat opened here, then resets the flag. Other
@@ -124,6 +131,8 @@ public class IMContactsFragment extends BaseFragment {
      * 查询用户信息
      */
     void getMemberList() {
+        // The sessions as they are now: a reload that starts before the reply must not move them.
+        final List<RecentContact> sessions = new ArrayList<>(recentContactList);
         LHttpLib lHttpLib = new LHttpLib();
         lHttpLib.getMemberList(
                 mContext,
@@ -139,10 +148,10 @@ public class IMContactsFragment extends BaseFragment {
                         if (null != memberInfoArray && memberInfoArray.length() > 0) {
                             for (int i = 0; i < memberInfoArray.length(); i++) {
                                 MemberInfo memberInfo = new MemberInfo().parse(memberInfoArray.optJSONObject(i));
-                                // Pairs members with sessions by position. This assumes
-                                // member_list comes back in the submitted order and is no longer
-                                // than recentContactList.
-                                memberInfo.recentContact = recentContactList.get(i);
+                                // Pairs members with the submitted sessions by position. This
+                                // assumes member_list comes back in the submitted order and is no
+                                // longer than the sessions submitted.
+                                memberInfo.recentContact = sessions.get(i);
                                 memberInfoList.add(memberInfo);
                             }
                             if (recyclerView.getAdapter() != null) {
@@ -324,6 +333,9 @@ public class IMContactsFragment extends BaseFragment {
         // Clears the list on every completion path, including errors and empty results. Callers
         // that have data add it after this call.
         memberInfoList.clear();
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
         if (refreshLayout.isRefreshing()) {
             refreshLayout.refreshComplete();
         }

@@ -144,6 +144,12 @@ public class ItemCollectFragment extends BaseFragment {
                             recyclerView.getAdapter().notifyDataSetChanged();
                         }
                     }
+
+                    @Override
+                    public void onFailure(Throwable throwable, int errcode, String message) {
+                        super.onFailure(throwable, errcode, message);
+                        requestFailed();
+                    }
                 });
     }
 
@@ -170,6 +176,12 @@ public class ItemCollectFragment extends BaseFragment {
                         if (recyclerView.getAdapter() != null) {
                             recyclerView.getAdapter().notifyDataSetChanged();
                         }
+                    }
+
+                    @Override
+                    public void onFailure(Throwable throwable, int errcode, String message) {
+                        super.onFailure(throwable, errcode, message);
+                        requestFailed();
                     }
                 });
     }
@@ -198,6 +210,12 @@ public class ItemCollectFragment extends BaseFragment {
                             recyclerView.getAdapter().notifyDataSetChanged();
                         }
                     }
+
+                    @Override
+                    public void onFailure(Throwable throwable, int errcode, String message) {
+                        super.onFailure(throwable, errcode, message);
+                        requestFailed();
+                    }
                 });
     }
 
@@ -212,7 +230,7 @@ public class ItemCollectFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 // The page is advanced before the request, so the next page is fetched. A failed
-                // request leaves page advanced.
+                // request steps it back (requestFailed).
                 page++;
                 if (collectDataType == 0) {
                     getCollectMemberList();
@@ -250,6 +268,17 @@ public class ItemCollectFragment extends BaseFragment {
     /**
      * 完成刷新集合操作
      */
+    void requestFailed() {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (refreshLayout.isLoading()) {
+            page--;
+            refreshLayout.loadMoreComplete();
+        }
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
+        }
+    }
+
     void refreshComplete(PageInfo pageInfo) {
         // For example, a refresh sets page 1, which clears the list and then adds the first page.
         // A load-more with page 2 keeps those items and appends the next ones.

@@ -165,7 +165,8 @@ public class ItemRankFragment extends BaseFragment
         filterType = getArguments().getString("FILTER_TYPE");
 
 
-        // With the list still empty, this call only sets the income icons' visibility.
+        // With the list still empty, this call only sets the income icons' visibility and the
+        // empty slots.
         updateRankTop();
 
         initAdapter();
@@ -221,15 +222,15 @@ public class ItemRankFragment extends BaseFragment
                         }
                     }
 
-                    if(recyclerView.getAdapter() != null){
-                        recyclerView.getAdapter().notifyDataSetChanged();
-                    }
-
-                    // Runs after appending, so the podium reflects the first three entries of the
-                    // new data.
-                    updateRankTop();
-
                 }
+
+                if(recyclerView.getAdapter() != null){
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                }
+
+                // Runs after appending, so the podium reflects the first three entries of the
+                // new data.
+                updateRankTop();
             }
 
         });
@@ -260,13 +261,13 @@ public class ItemRankFragment extends BaseFragment
                         }
                     }
 
-                    if(recyclerView.getAdapter() != null){
-                        recyclerView.getAdapter().notifyDataSetChanged();
-                    }
-
-                    updateRankTop();
-
                 }
+
+                if(recyclerView.getAdapter() != null){
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                }
+
+                updateRankTop();
             }
 
         });
@@ -280,7 +281,20 @@ public class ItemRankFragment extends BaseFragment
         ivRankIncome2.setVisibility(pageType.equals("PAGE_TYPE_RANK_INCOME") ? View.VISIBLE : View.INVISIBLE);
         ivRankIncome3.setVisibility(pageType.equals("PAGE_TYPE_RANK_INCOME") ? View.VISIBLE : View.INVISIBLE);
 
-        // Podium slots with no matching entry are left unchanged, not cleared.
+        // Slots are emptied first, so a slot with no matching entry shows the layout's empty look.
+        rivMemberImage1.setImageResource(R.mipmap.default_img_member_image);
+        rivMemberImage2.setImageResource(R.mipmap.default_img_member_image);
+        rivMemberImage3.setImageResource(R.mipmap.default_img_member_image);
+        tvMemberName1.setText("");
+        tvMemberName2.setText("");
+        tvMemberName3.setText("");
+        tvMemberCount1.setText("");
+        tvMemberCount2.setText("");
+        tvMemberCount3.setText("");
+        ivVIP1.setVisibility(View.INVISIBLE);
+        ivVIP2.setVisibility(View.INVISIBLE);
+        ivVIP3.setVisibility(View.INVISIBLE);
+
         if(memberInfoList != null && memberInfoList.size() > 0){
 
             if(memberInfoList.get(0) != null){

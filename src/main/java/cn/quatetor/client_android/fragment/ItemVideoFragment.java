@@ -119,14 +119,14 @@ public class ItemVideoFragment extends BaseFragment {
                 // refresh would otherwise append to the stale list.
                 refreshComplete(jsonStatus.pageInfo);
                 JSONArray small_video_list = jsonStatus.data.optJSONArray("small_video_list");
-                // A missing or empty array adds nothing and skips the notify.
+                // A missing or empty array adds nothing; the adapter is told either way.
                 if (small_video_list != null && small_video_list.length() > 0) {
                     for (int i = 0; i < small_video_list.length(); i++) {
                         videoInfoList.add(new VideoInfo().parse(small_video_list.optJSONObject(i)));
                     }
-                    if (recyclerView.getAdapter() != null)
-                        recyclerView.getAdapter().notifyDataSetChanged();
                 }
+                if (recyclerView.getAdapter() != null)
+                    recyclerView.getAdapter().notifyDataSetChanged();
             }
         });
     }

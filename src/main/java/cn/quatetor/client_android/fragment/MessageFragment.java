@@ -72,7 +72,7 @@ public class MessageFragment extends BaseFragment {
         fragmentList.add(1,noticeFragment);
         tabMessage.setTabData(mTabEntities);
         tabMessage.setOnTabSelectListener(new TabSelectListener());
-        adapter = new SlideFragmentPagerAdapter(getFragmentManager(), fragmentList,mTitles);
+        adapter = new SlideFragmentPagerAdapter(getChildFragmentManager(), fragmentList,mTitles);
         vpMessage.setAdapter(adapter);
         // Stops the parent from intercepting touches so horizontal swipes reach the pager.
         vpMessage.getParent().requestDisallowInterceptTouchEvent(true);

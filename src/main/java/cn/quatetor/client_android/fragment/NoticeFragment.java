@@ -106,16 +106,16 @@ public class NoticeFragment extends BaseFragment {
                 refreshComplete(jsonStatus.pageInfo);
 
                 JSONArray jsonArray = jsonStatus.data.optJSONArray("member_message_list");
-                // A missing or empty array leaves the list and the adapter untouched.
+                // A missing or empty array adds no rows; the adapter is told either way.
                 if(jsonArray!=null&&jsonArray.length()>0){
                     for (int i = 0; i < jsonArray.length(); i++) {
                         NoticeInfo  noticeInfo= new NoticeInfo().parse(jsonArray.optJSONObject(i));
                         noticeInfoList.add(noticeInfo);
                     }
 
-                    if (recyclerView.getAdapter() != null) {
-                        recyclerView.getAdapter().notifyDataSetChanged();
-                    }
+                }
+                if (recyclerView.getAdapter() != null) {
+                    recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
         });

@@ -87,7 +87,7 @@ public class SmallVideoFragment extends BaseFragment {
         tabSmallVideo.setOnTabSelectListener(new TabSelectListener());
 
         adapter = new SlideFragmentPagerAdapter(
-                getFragmentManager(),
+                getChildFragmentManager(),
                 fragmentList,
                 mTitles);
 

@@ -7,9 +7,9 @@ package cn.quatetor.client_android.http;
 public class API {
 
     //    服务器地址
-    public static final String server = System.getProperty("api.server", "http://api.example/index.php?");
+    public static final String server = System.getProperty("api.server", "https://api.example/index.php?");
 
-    public static final String server_get_token = System.getProperty("api.server_get_token", "http://203.0.113.10/app_server/api_client/token.php?");
+    public static final String server_get_token = System.getProperty("api.server_get_token", "https://203.0.113.10/app_server/api_client/token.php?");
 
     //    资源服务器地址
     public static final String server_file = "";

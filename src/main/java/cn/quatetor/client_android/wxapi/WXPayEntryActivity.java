@@ -3,6 +3,7 @@ package cn.quatetor.client_android.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -39,7 +40,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        sendBroadcast(new Intent("ACTION_WX_PAY"));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ACTION_WX_PAY"));
         finish();
     }
 }

@@ -12,6 +12,7 @@ import android.os.Message;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -109,17 +110,17 @@ public class BuyVipActivity extends BaseActivity {
         requestPermission();
         IntentFilter filter = new IntentFilter();
         // Must match the action the WeChat result sender broadcasts. Any broadcast with this
-        // action triggers an order status query.
+        // action inside the app triggers an order status query.
         filter.addAction("ACTION_WX_PAY");
         wxBroadcastReceiver = new WXBroadcastReceiver();
-        registerReceiver(wxBroadcastReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(wxBroadcastReceiver, filter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in initData.
-        unregisterReceiver(wxBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxBroadcastReceiver);
     }
 
     void initVipProductAdapter() {

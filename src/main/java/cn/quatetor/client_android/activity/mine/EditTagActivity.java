@@ -326,10 +326,9 @@ public class EditTagActivity extends BaseActivity {
             public void onSuccess(JSONStatus data) {
                 super.onSuccess(data);
 
-                // This runs for both tag types, so a system response also empties the custom list.
-                // postData sends the custom request 200 ms later so that its response normally
-                // lands after the system one.
-                if (mineCustomTagList.size() > 0) {
+                // Only a custom response empties the custom list, so a system response that lands
+                // after the custom one leaves the custom tags in place.
+                if (tagType.equals(TAG_TYPE_CUSTOM) && mineCustomTagList.size() > 0) {
                     mineCustomTagList.clear();
                     recyclerCustomTag.getAdapter().notifyDataSetChanged();
                 }
@@ -431,9 +430,9 @@ public class EditTagActivity extends BaseActivity {
             public void onSuccess(JSONStatus data) {
                 super.onSuccess(data);
 
-                // Same as the system tag callback: any response empties the custom interest list,
-                // which is why the custom request is sent later.
-                if (interestCustomTagList.size() > 0) {
+                // Same as the system tag callback: only a custom response empties the custom
+                // interest list.
+                if (tagType.equals(TAG_TYPE_CUSTOM) && interestCustomTagList.size() > 0) {
                     interestCustomTagList.clear();
                     recyclerCustomTag.getAdapter().notifyDataSetChanged();
                 }

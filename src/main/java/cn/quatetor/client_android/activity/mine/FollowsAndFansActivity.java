@@ -178,9 +178,9 @@ public class FollowsAndFansActivity extends BaseActivity {
                         MemberInfo memberInfo = new MemberInfo().parse(jsonArray.optJSONObject(i));
                         memberInfoList.add(memberInfo);
                     }
-                    if (recyclerFollow.getAdapter() != null) {
-                        recyclerFollow.getAdapter().notifyDataSetChanged();
-                    }
+                }
+                if (recyclerFollow.getAdapter() != null) {
+                    recyclerFollow.getAdapter().notifyDataSetChanged();
                 }
             }
         });
@@ -199,9 +199,9 @@ public class FollowsAndFansActivity extends BaseActivity {
                         MemberInfo memberInfo = new MemberInfo().parse(jsonArray.optJSONObject(i));
                         memberInfoList.add(memberInfo);
                     }
-                    if (recyclerFollow.getAdapter() != null) {
-                        recyclerFollow.getAdapter().notifyDataSetChanged();
-                    }
+                }
+                if (recyclerFollow.getAdapter() != null) {
+                    recyclerFollow.getAdapter().notifyDataSetChanged();
                 }
             }
         });
@@ -220,9 +220,9 @@ public class FollowsAndFansActivity extends BaseActivity {
                         MemberInfo memberInfo = new MemberInfo().parse(jsonArray.optJSONObject(i));
                         memberInfoList.add(memberInfo);
                     }
-                    if (recyclerFollow.getAdapter() != null) {
-                        recyclerFollow.getAdapter().notifyDataSetChanged();
-                    }
+                }
+                if (recyclerFollow.getAdapter() != null) {
+                    recyclerFollow.getAdapter().notifyDataSetChanged();
                 }
             }
         });

@@ -161,9 +161,9 @@ public class MemberInfoActivity extends BaseActivity {
             case R.id.llMemberRegion:
                 Intent intent = new Intent(mContext, RegionActivity_.class);
                 intent.putExtra("PAGE_TYPE","PAGE_TYPE_REGION_FIRST");
-                // Relies on memberInfo having been loaded by getMemberDetail. The existing region
-                // list is only passed on when it has entries.
-                if (memberInfo.region_complete_list != null && memberInfo.region_complete_list .size() > 0){
+                // memberInfo is loaded by getMemberDetail; until then no region list is passed.
+                // The existing region list is only passed on when it has entries.
+                if (memberInfo != null && memberInfo.region_complete_list != null && memberInfo.region_complete_list .size() > 0){
                     intent.putExtra("REGION_COMPLETE_LIST",(Serializable) memberInfo.region_complete_list);
                 }
                 startActivityForResult(intent,9000);

@@ -105,9 +105,9 @@ public class OrderListActivity extends BaseActivity {
                         memberAmountTransactionInfoList.add(new MemberAmountTransactionInfo()
                                 .parse(jsonArray.optJSONObject(i)));
                     }
-                    if(recyclerOrder.getAdapter() != null) {
-                        recyclerOrder.getAdapter().notifyDataSetChanged();
-                    }
+                }
+                if(recyclerOrder.getAdapter() != null) {
+                    recyclerOrder.getAdapter().notifyDataSetChanged();
                 }
             }
         });

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -176,13 +177,13 @@ public class RechargeActivity extends BaseActivity {
         // WXBroadcastReceiver listens for this action until onDestroy unregisters it.
         intentFilter.addAction("ACTION_WX_PAY");
         wxBroadcastReceiver = new WXBroadcastReceiver();
-        registerReceiver(wxBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(wxBroadcastReceiver, intentFilter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(wxBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(wxBroadcastReceiver);
     }
 
     /**

@@ -357,6 +357,13 @@ public class RegionActivity extends BaseActivity {
         return true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops a location request still running, so its listener does not outlive the screen.
+        mLocationClient.stop();
+    }
+
     // -----------------------------地图定位相关-Begin-----------------------------
     public LocationClient mLocationClient = null;
     private BDMLocListener myListener = new BDMLocListener();

@@ -123,7 +123,7 @@ public class SmallVideoActivity extends BaseActivity {
             isEdit = true;
             topBar.showView(2);
             updateAdapter();
-            return false;
+            return true;
         });
         mAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             if (view.getId() == R.id.ivDelete){

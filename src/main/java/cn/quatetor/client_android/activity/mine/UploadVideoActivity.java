@@ -157,6 +157,9 @@ public class UploadVideoActivity extends BaseActivity  {
         // set.
         if ((requestCode == 2000000) && (resultCode == RESULT_OK)) {
             tvUploadStatus.setText("正在上传");
+            // A new video drops the previous video's URLs, so its own upload and cover fill them.
+            videoUrl = "";
+            videoImageUrl = "";
 
             String path = UriUtils.getPath(this, data.getData());
 
@@ -208,7 +211,7 @@ public class UploadVideoActivity extends BaseActivity  {
             @Override
             public void onFailure(Throwable e, int statusCode, String content) {
                 super.onFailure(e, statusCode, content);
-                // On failure, videoUrl keeps whatever value it had before.
+                // On failure, videoUrl stays blank from the pick, so saving stays blocked.
                 tvUploadStatus.setText("上传失败");
             }
         });
@@ -254,6 +257,8 @@ public class UploadVideoActivity extends BaseActivity  {
             retriever.setDataSource(path);
             // 截取视频中的一帧作为封面
             final Bitmap bitmap = retriever.getFrameAtTime();
+            // No frame: no cover is uploaded, and saving asks for one.
+            if (bitmap == null) return;
 
             // A millisecond timestamp in the name gives each extraction its own file, such as
             // video_image<millis>.jpg.
