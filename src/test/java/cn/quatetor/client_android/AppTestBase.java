@@ -169,6 +169,15 @@ public abstract class AppTestBase {
         settle();
     }
 
+    /** A finger pushes the list up past its end and lets go: a load-more. */
+    protected static void pullUp(View refresh) {
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 300, 0));
+        settle();
+    }
+
     protected static void click(Activity a, int id) {
         View v = a.findViewById(id);
         v.performClick();

@@ -141,6 +141,9 @@ public class HomeJobsTest extends AppTestBase {
         ItemMemberFragment newcomers = page(a.getSupportFragmentManager(), ItemMemberFragment.class, "SORT_TYPE", 2);
         RecyclerView rv = newcomers.getView().findViewById(R.id.recyclerView);
         waitFor("page 1", () -> rv.getAdapter().getItemCount() == 10);
+        failNext("anchor/anchor/getAnchorList");
+        drag(newcomers.getView(), -600);
+        assertEquals(10, rv.getAdapter().getItemCount());
         drag(newcomers.getView(), -600);
         waitFor("page 2", () -> rv.getAdapter().getItemCount() == 13);
         drag(newcomers.getView(), -600);

@@ -184,6 +184,9 @@ public class MessageJobsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("the badge cleared", () -> badge.getVisibility() == View.INVISIBLE);
 
+        failNext("message/member_message/getMemberMessageList");
+        dragUp(fragment(a, NoticeFragment.class).getView().findViewById(R.id.refreshLayout));
+        assertEquals(10, notices(a).size());
         dragUp(fragment(a, NoticeFragment.class).getView().findViewById(R.id.refreshLayout));
         waitFor("the second page", () -> notices(a).size() == 11);
         assertEquals(Arrays.asList("甜甜关注了你|", "首充优惠|去充值", "欢迎加入|去完善"), notices(a).subList(8, 11));

@@ -527,10 +527,14 @@ public class MineJobsTest extends AppTestBase {
         waitFor("the first page", () -> list.getChildCount() == 10);
         assertEquals("小明", rowText(list, 0, R.id.tvMemberName));
         View refresh = fans.findViewById(R.id.refreshLayout);
+        failNext("member/member_relation/getFollowedMemberList");
         long t = SystemClock.uptimeMillis();
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 800, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 400, 0));
+        settle();
+        assertEquals(10, list.getChildCount());
+        pullUp(refresh);
         waitFor("the second page", () -> list.getChildCount() == 14);
         assertEquals("粉丝12", rowText(list, 13, R.id.tvMemberName));
     }

@@ -148,7 +148,11 @@ public class MoneyJobsTest extends AppTestBase {
         assertEquals(a.getResources().getColor(R.color.colorBlue),
                 ((TextView) row(a, R.id.recyclerOrder, 0).findViewById(R.id.tvOrderPrice)).getCurrentTextColor());
 
+        failNext("member/member_amount_transaction/getMemberAmountTransactionList");
         ((RecyclerView) a.findViewById(R.id.recyclerOrder)).scrollBy(0, 100000);
+        settle();
+        assertEquals(10, count(a, R.id.recyclerOrder));
+        pullUp(a.findViewById(R.id.refreshLayout));
         waitFor("page 2", () -> count(a, R.id.recyclerOrder) == 13);
         ((RecyclerView) a.findViewById(R.id.recyclerOrder)).scrollToPosition(12);
         settle();

@@ -138,7 +138,11 @@ public class SmallVideoJobsTest extends AppTestBase {
         MainActivity main = smallVideoTab();
         RecyclerView hot = grid(main, "1");
         assertEquals(Arrays.asList("302", "230", "128", "86", "67", "45"), counts(hot));
+        failNext("small_video/small_video/getSmallVideoList");
         hot.scrollBy(0, 10000);
+        settle();
+        assertEquals(6, hot.getAdapter().getItemCount());
+        pullUp((View) hot.getParent());
         waitFor("page 2", () -> hot.getAdapter().getItemCount() == 8);
         assertEquals(Arrays.asList("19", "0"), counts(hot).subList(6, 8));
 
@@ -322,6 +326,24 @@ public class SmallVideoJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
         waitFor("none left", () -> cell(g, 0).findViewById(R.id.tvEmptyCollect) != null);
         assertEquals(Arrays.asList(), videosOf("10002"));
+    }
+
+    @Test
+    public void myVideosLoadMoreThatFailedAsksForTheSamePageAgain() throws Exception {
+        for (int i = 0; i < 8; i++) {
+            server.store.seed.getJSONArray("small_video_list").put(new JSONObject().put("small_video_id", "5" + i).put("member_id", "10002")
+                    .put("small_video_url", "u").put("small_video_image", new JSONObject().put("thumb", "i")).put("view_count", "1").put("create_time", "2020-01-01 00:00:00"));
+        }
+        loginAs("10002");
+        SmallVideoActivity_ mine = launch(SmallVideoActivity_.class);
+        RecyclerView g = mine.findViewById(R.id.recyclerView);
+        waitFor("page 1", () -> g.getAdapter().getItemCount() == 6);
+        failNext("member/member_small_video/getMemberSmallVideoList");
+        g.scrollBy(0, 10000);
+        settle();
+        assertEquals(6, g.getAdapter().getItemCount());
+        pullUp(mine.findViewById(R.id.refreshLayout));
+        waitFor("page 2", () -> g.getAdapter().getItemCount() == 11);
     }
 
     @Test

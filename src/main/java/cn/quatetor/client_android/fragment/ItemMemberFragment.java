@@ -178,6 +178,12 @@ public class ItemMemberFragment extends BaseFragment
 
 
             }
+
+            @Override
+            public void onFailure(Throwable throwable, int errcode, String message) {
+                super.onFailure(throwable, errcode, message);
+                requestFailed();
+            }
         });
     }
 
@@ -279,6 +285,17 @@ public class ItemMemberFragment extends BaseFragment
         });
     }
 
+
+    void requestFailed() {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (refreshLayout.isLoading()) {
+            page--;
+            refreshLayout.loadMoreComplete();
+        }
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
+        }
+    }
 
     /**
      * 刷新结束时，调用

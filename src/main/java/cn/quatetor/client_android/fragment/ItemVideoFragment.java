@@ -128,6 +128,12 @@ public class ItemVideoFragment extends BaseFragment {
                 if (recyclerView.getAdapter() != null)
                     recyclerView.getAdapter().notifyDataSetChanged();
             }
+
+            @Override
+            public void onFailure(Throwable throwable, int errcode, String message) {
+                super.onFailure(throwable, errcode, message);
+                requestFailed();
+            }
         });
     }
 
@@ -148,6 +154,17 @@ public class ItemVideoFragment extends BaseFragment {
                 getSmallVideoList();
             }
         });
+    }
+
+    void requestFailed() {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (refreshLayout.isLoading()) {
+            page--;
+            refreshLayout.loadMoreComplete();
+        }
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
+        }
     }
 
     void refreshComplete(PageInfo pageInfo) {

@@ -118,6 +118,12 @@ public class NoticeFragment extends BaseFragment {
                     recyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
+
+            @Override
+            public void onFailure(Throwable throwable, int errcode, String message) {
+                super.onFailure(throwable, errcode, message);
+                requestFailed();
+            }
         });
     }
 
@@ -145,6 +151,17 @@ void initRefreshView(){
             getMemberMessageList();
         }
     });
+}
+
+void requestFailed() {
+    // A failed load-more gives its page back, so the next load-more asks for it again.
+    if (refreshLayout.isLoading()) {
+        page--;
+        refreshLayout.loadMoreComplete();
+    }
+    if (refreshLayout.isRefreshing()) {
+        refreshLayout.refreshComplete();
+    }
 }
 
 /**

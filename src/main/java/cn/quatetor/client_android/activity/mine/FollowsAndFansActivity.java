@@ -183,6 +183,12 @@ public class FollowsAndFansActivity extends BaseActivity {
                     recyclerFollow.getAdapter().notifyDataSetChanged();
                 }
             }
+
+            @Override
+            public void onFailure(Throwable throwable, int errcode, String message) {
+                super.onFailure(throwable, errcode, message);
+                requestFailed();
+            }
         });
     }
 
@@ -204,6 +210,12 @@ public class FollowsAndFansActivity extends BaseActivity {
                     recyclerFollow.getAdapter().notifyDataSetChanged();
                 }
             }
+
+            @Override
+            public void onFailure(Throwable throwable, int errcode, String message) {
+                super.onFailure(throwable, errcode, message);
+                requestFailed();
+            }
         });
     }
 
@@ -224,6 +236,12 @@ public class FollowsAndFansActivity extends BaseActivity {
                 if (recyclerFollow.getAdapter() != null) {
                     recyclerFollow.getAdapter().notifyDataSetChanged();
                 }
+            }
+
+            @Override
+            public void onFailure(Throwable throwable, int errcode, String message) {
+                super.onFailure(throwable, errcode, message);
+                requestFailed();
             }
         });
     }
@@ -266,6 +284,17 @@ public class FollowsAndFansActivity extends BaseActivity {
                 postData(filterName);
             }
         });
+    }
+
+    void requestFailed() {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (refreshLayout.isLoading()) {
+            page--;
+            refreshLayout.loadMoreComplete();
+        }
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
+        }
     }
 
     /**

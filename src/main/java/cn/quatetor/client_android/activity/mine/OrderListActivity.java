@@ -110,6 +110,12 @@ public class OrderListActivity extends BaseActivity {
                     recyclerOrder.getAdapter().notifyDataSetChanged();
                 }
             }
+
+            @Override
+            public void onFailure(Throwable throwable, int errcode, String message) {
+                super.onFailure(throwable, errcode, message);
+                requestFailed();
+            }
         });
     }
 
@@ -136,6 +142,17 @@ public class OrderListActivity extends BaseActivity {
         });
     }
 
+
+    void requestFailed() {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (refreshLayout.isLoading()) {
+            page--;
+            refreshLayout.loadMoreComplete();
+        }
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
+        }
+    }
 
     void refreshComplete(PageInfo pageInfo) {
         if(page == 1) memberAmountTransactionInfoList.clear();

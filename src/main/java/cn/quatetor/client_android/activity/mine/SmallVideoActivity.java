@@ -186,6 +186,12 @@ public class SmallVideoActivity extends BaseActivity {
                 }
                 updateAdapter();
             }
+
+            @Override
+            public void onFailure(Throwable throwable, int errcode, String message) {
+                super.onFailure(throwable, errcode, message);
+                requestFailed();
+            }
         });
     }
 
@@ -231,6 +237,17 @@ public class SmallVideoActivity extends BaseActivity {
                 getMemberSmallVideoList();
             }
         });
+    }
+
+    void requestFailed() {
+        // A failed load-more gives its page back, so the next load-more asks for it again.
+        if (refreshLayout.isLoading()) {
+            page--;
+            refreshLayout.loadMoreComplete();
+        }
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
+        }
     }
 
     /**
