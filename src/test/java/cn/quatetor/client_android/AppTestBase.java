@@ -159,22 +159,18 @@ public abstract class AppTestBase {
         ((TextView) a.findViewById(inputLayoutId).findViewById(R.id.etInput)).setText(text);
     }
 
-    /** A finger pulls the list down and lets go: a refresh. */
-    protected static void pullDown(View refresh) {
+    /**
+     * A finger put down near the top (dy > 0: pulls down, a refresh) or the bottom (dy < 0: pushes
+     * up past the end, a load-more), moved by dy and lifted.
+     */
+    protected static void drag(View v, float dy) {
         long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 600, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 600, 0));
-        settle();
-    }
-
-    /** A finger pushes the list up past its end and lets go: a load-more. */
-    protected static void pullUp(View refresh) {
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 300, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 300, 0));
+        float x = v.getWidth() / 2f, y = dy > 0 ? 10 : v.getHeight() - 10;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 4; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
         settle();
     }
 

@@ -1,12 +1,10 @@
 package cn.quatetor.client_android;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -84,18 +82,6 @@ public class HomeJobsTest extends AppTestBase {
     private static int heart(Fragment f, String name) {
         ImageView heart = row(f, name).findViewById(R.id.ivMemberCollect);
         return shadowOf(heart.getDrawable()).getCreatedFromResId();
-    }
-
-    /** A finger drag on the view by dy pixels: down pulls to refresh, up loads more at the end. */
-    private static void drag(View v, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = dy > 0 ? 10 : v.getHeight() - 10;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 4; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 4, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
-        settle();
     }
 
     private static void awaitRows(Fragment f, String... expected) {

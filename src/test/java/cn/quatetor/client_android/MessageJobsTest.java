@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -185,9 +184,9 @@ public class MessageJobsTest extends AppTestBase {
         waitFor("the badge cleared", () -> badge.getVisibility() == View.INVISIBLE);
 
         failNext("message/member_message/getMemberMessageList");
-        dragUp(fragment(a, NoticeFragment.class).getView().findViewById(R.id.refreshLayout));
+        drag(fragment(a, NoticeFragment.class).getView().findViewById(R.id.refreshLayout), -300);
         assertEquals(10, notices(a).size());
-        dragUp(fragment(a, NoticeFragment.class).getView().findViewById(R.id.refreshLayout));
+        drag(fragment(a, NoticeFragment.class).getView().findViewById(R.id.refreshLayout), -300);
         waitFor("the second page", () -> notices(a).size() == 11);
         assertEquals(Arrays.asList("甜甜关注了你|", "首充优惠|去充值", "欢迎加入|去完善"), notices(a).subList(8, 11));
 
@@ -198,16 +197,8 @@ public class MessageJobsTest extends AppTestBase {
         // with the notices gone, a refresh leaves no rows behind
         server.store.seed.put("member_message_list", new JSONArray());
         notices.scrollToPosition(0);
-        pullDown(fragment(a, NoticeFragment.class).getView().findViewById(R.id.refreshLayout));
+        drag(fragment(a, NoticeFragment.class).getView().findViewById(R.id.refreshLayout), 600);
         waitFor("no notices", () -> notices(a).isEmpty());
     }
 
-    private static void dragUp(View v) {
-        long t = android.os.SystemClock.uptimeMillis();
-        float x = v.getWidth() / 2f, y = v.getHeight() - 10;
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 300, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y - 300, 0));
-        settle();
-    }
 }

@@ -501,7 +501,7 @@ public class MineJobsTest extends AppTestBase {
         assertNull(nextStarted(follows));
         // followed no more: a refresh leaves no rows behind
         server.store.collected("10001").clear();
-        pullDown(follows.findViewById(R.id.refreshLayout));
+        drag(follows.findViewById(R.id.refreshLayout), 600);
         waitFor("no follows", () -> list.getChildCount() == 0);
 
         server.store.collected("10007").add("10002");
@@ -534,7 +534,7 @@ public class MineJobsTest extends AppTestBase {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 10, 400, 0));
         settle();
         assertEquals(10, list.getChildCount());
-        pullUp(refresh);
+        drag(refresh, -600);
         waitFor("the second page", () -> list.getChildCount() == 14);
         assertEquals("粉丝12", rowText(list, 13, R.id.tvMemberName));
     }

@@ -152,7 +152,7 @@ public class MoneyJobsTest extends AppTestBase {
         ((RecyclerView) a.findViewById(R.id.recyclerOrder)).scrollBy(0, 100000);
         settle();
         assertEquals(10, count(a, R.id.recyclerOrder));
-        pullUp(a.findViewById(R.id.refreshLayout));
+        drag(a.findViewById(R.id.refreshLayout), -600);
         waitFor("page 2", () -> count(a, R.id.recyclerOrder) == 13);
         ((RecyclerView) a.findViewById(R.id.recyclerOrder)).scrollToPosition(12);
         settle();
@@ -176,7 +176,7 @@ public class MoneyJobsTest extends AppTestBase {
         // with the history gone, a refresh leaves no rows behind
         server.store.consumes.clear();
         server.store.orders.clear();
-        pullDown(a.findViewById(R.id.refreshLayout));
+        drag(a.findViewById(R.id.refreshLayout), 600);
         waitFor("no rows", () -> ((RecyclerView) a.findViewById(R.id.recyclerOrder)).getChildCount() == 0);
     }
 

@@ -142,7 +142,7 @@ public class SmallVideoJobsTest extends AppTestBase {
         hot.scrollBy(0, 10000);
         settle();
         assertEquals(6, hot.getAdapter().getItemCount());
-        pullUp((View) hot.getParent());
+        drag((View) hot.getParent(), -600);
         waitFor("page 2", () -> hot.getAdapter().getItemCount() == 8);
         assertEquals(Arrays.asList("19", "0"), counts(hot).subList(6, 8));
 
@@ -167,7 +167,7 @@ public class SmallVideoJobsTest extends AppTestBase {
 
         // with no videos left, a refresh leaves no tiles behind
         server.store.seed.put("small_video_list", new JSONArray());
-        pullDown(refresh);
+        drag(refresh, 600);
         waitFor("the empty view", () -> cell(latest, 0).findViewById(R.id.tvEmptyCollect) != null);
     }
 
@@ -342,7 +342,7 @@ public class SmallVideoJobsTest extends AppTestBase {
         g.scrollBy(0, 10000);
         settle();
         assertEquals(6, g.getAdapter().getItemCount());
-        pullUp(mine.findViewById(R.id.refreshLayout));
+        drag(mine.findViewById(R.id.refreshLayout), -600);
         waitFor("page 2", () -> g.getAdapter().getItemCount() == 11);
     }
 

@@ -27,6 +27,7 @@ import cn.quatetor.client_android.util.StringUtils;
 import cn.quatetor.client_android.util.ToastUtil;
 import cn.quatetor.client_android.util.Utils;
 
+import com.ajguan.library.EasyRefreshLayout;
 import com.tendcloud.tenddata.TCAgent;
 import com.zhuge.analysis.stat.ZhugeSDK;
 
@@ -72,6 +73,17 @@ public abstract class BaseActivity extends FinalActivity {
     protected void refreshStatusNext(){//加载下一页的状态值
         page++;
         isPull = false;
+    }
+
+    /** A failed load-more gives its page back, so the next load-more asks for it again. */
+    protected void requestFailed(EasyRefreshLayout refreshLayout) {
+        if (refreshLayout.isLoading()) {
+            page--;
+            refreshLayout.loadMoreComplete();
+        }
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
+        }
     }
 
     @Override

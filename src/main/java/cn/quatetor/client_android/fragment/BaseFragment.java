@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.ajguan.library.EasyRefreshLayout;
+
 /**
  * Fragment基类
  */
@@ -68,6 +70,17 @@ public abstract class BaseFragment extends Fragment {
     protected void refreshStatusNext() {
         page++;
         isPull = false;
+    }
+
+    /** A failed load-more gives its page back, so the next load-more asks for it again. */
+    protected void requestFailed(EasyRefreshLayout refreshLayout) {
+        if (refreshLayout.isLoading()) {
+            page--;
+            refreshLayout.loadMoreComplete();
+        }
+        if (refreshLayout.isRefreshing()) {
+            refreshLayout.refreshComplete();
+        }
     }
 
     /*******************************************

@@ -148,7 +148,7 @@ public class ItemCollectFragment extends BaseFragment {
                     @Override
                     public void onFailure(Throwable throwable, int errcode, String message) {
                         super.onFailure(throwable, errcode, message);
-                        requestFailed();
+                        requestFailed(refreshLayout);
                     }
                 });
     }
@@ -181,7 +181,7 @@ public class ItemCollectFragment extends BaseFragment {
                     @Override
                     public void onFailure(Throwable throwable, int errcode, String message) {
                         super.onFailure(throwable, errcode, message);
-                        requestFailed();
+                        requestFailed(refreshLayout);
                     }
                 });
     }
@@ -214,7 +214,7 @@ public class ItemCollectFragment extends BaseFragment {
                     @Override
                     public void onFailure(Throwable throwable, int errcode, String message) {
                         super.onFailure(throwable, errcode, message);
-                        requestFailed();
+                        requestFailed(refreshLayout);
                     }
                 });
     }
@@ -268,17 +268,6 @@ public class ItemCollectFragment extends BaseFragment {
     /**
      * 完成刷新集合操作
      */
-    void requestFailed() {
-        // A failed load-more gives its page back, so the next load-more asks for it again.
-        if (refreshLayout.isLoading()) {
-            page--;
-            refreshLayout.loadMoreComplete();
-        }
-        if (refreshLayout.isRefreshing()) {
-            refreshLayout.refreshComplete();
-        }
-    }
-
     void refreshComplete(PageInfo pageInfo) {
         // For example, a refresh sets page 1, which clears the list and then adds the first page.
         // A load-more with page 2 keeps those items and appends the next ones.

@@ -182,7 +182,7 @@ public class ItemMemberFragment extends BaseFragment
             @Override
             public void onFailure(Throwable throwable, int errcode, String message) {
                 super.onFailure(throwable, errcode, message);
-                requestFailed();
+                requestFailed(refreshLayout);
             }
         });
     }
@@ -285,17 +285,6 @@ public class ItemMemberFragment extends BaseFragment
         });
     }
 
-
-    void requestFailed() {
-        // A failed load-more gives its page back, so the next load-more asks for it again.
-        if (refreshLayout.isLoading()) {
-            page--;
-            refreshLayout.loadMoreComplete();
-        }
-        if (refreshLayout.isRefreshing()) {
-            refreshLayout.refreshComplete();
-        }
-    }
 
     /**
      * 刷新结束时，调用

@@ -132,7 +132,7 @@ public class ItemVideoFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable throwable, int errcode, String message) {
                 super.onFailure(throwable, errcode, message);
-                requestFailed();
+                requestFailed(refreshLayout);
             }
         });
     }
@@ -154,17 +154,6 @@ public class ItemVideoFragment extends BaseFragment {
                 getSmallVideoList();
             }
         });
-    }
-
-    void requestFailed() {
-        // A failed load-more gives its page back, so the next load-more asks for it again.
-        if (refreshLayout.isLoading()) {
-            page--;
-            refreshLayout.loadMoreComplete();
-        }
-        if (refreshLayout.isRefreshing()) {
-            refreshLayout.refreshComplete();
-        }
     }
 
     void refreshComplete(PageInfo pageInfo) {

@@ -122,7 +122,7 @@ public class NoticeFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable throwable, int errcode, String message) {
                 super.onFailure(throwable, errcode, message);
-                requestFailed();
+                requestFailed(refreshLayout);
             }
         });
     }
@@ -151,17 +151,6 @@ void initRefreshView(){
             getMemberMessageList();
         }
     });
-}
-
-void requestFailed() {
-    // A failed load-more gives its page back, so the next load-more asks for it again.
-    if (refreshLayout.isLoading()) {
-        page--;
-        refreshLayout.loadMoreComplete();
-    }
-    if (refreshLayout.isRefreshing()) {
-        refreshLayout.refreshComplete();
-    }
 }
 
 /**

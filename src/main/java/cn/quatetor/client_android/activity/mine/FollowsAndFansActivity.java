@@ -187,7 +187,7 @@ public class FollowsAndFansActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable throwable, int errcode, String message) {
                 super.onFailure(throwable, errcode, message);
-                requestFailed();
+                requestFailed(refreshLayout);
             }
         });
     }
@@ -214,7 +214,7 @@ public class FollowsAndFansActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable throwable, int errcode, String message) {
                 super.onFailure(throwable, errcode, message);
-                requestFailed();
+                requestFailed(refreshLayout);
             }
         });
     }
@@ -241,7 +241,7 @@ public class FollowsAndFansActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable throwable, int errcode, String message) {
                 super.onFailure(throwable, errcode, message);
-                requestFailed();
+                requestFailed(refreshLayout);
             }
         });
     }
@@ -286,8 +286,9 @@ public class FollowsAndFansActivity extends BaseActivity {
         });
     }
 
-    void requestFailed() {
-        // A failed load-more gives its page back, so the next load-more asks for it again.
+    /** As BaseActivity's, on this screen's own page. */
+    @Override
+    protected void requestFailed(EasyRefreshLayout refreshLayout) {
         if (refreshLayout.isLoading()) {
             page--;
             refreshLayout.loadMoreComplete();

@@ -114,7 +114,7 @@ public class OrderListActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable throwable, int errcode, String message) {
                 super.onFailure(throwable, errcode, message);
-                requestFailed();
+                requestFailed(refreshLayout);
             }
         });
     }
@@ -142,17 +142,6 @@ public class OrderListActivity extends BaseActivity {
         });
     }
 
-
-    void requestFailed() {
-        // A failed load-more gives its page back, so the next load-more asks for it again.
-        if (refreshLayout.isLoading()) {
-            page--;
-            refreshLayout.loadMoreComplete();
-        }
-        if (refreshLayout.isRefreshing()) {
-            refreshLayout.refreshComplete();
-        }
-    }
 
     void refreshComplete(PageInfo pageInfo) {
         if(page == 1) memberAmountTransactionInfoList.clear();

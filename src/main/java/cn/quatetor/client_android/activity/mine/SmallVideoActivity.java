@@ -190,7 +190,7 @@ public class SmallVideoActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable throwable, int errcode, String message) {
                 super.onFailure(throwable, errcode, message);
-                requestFailed();
+                requestFailed(refreshLayout);
             }
         });
     }
@@ -237,17 +237,6 @@ public class SmallVideoActivity extends BaseActivity {
                 getMemberSmallVideoList();
             }
         });
-    }
-
-    void requestFailed() {
-        // A failed load-more gives its page back, so the next load-more asks for it again.
-        if (refreshLayout.isLoading()) {
-            page--;
-            refreshLayout.loadMoreComplete();
-        }
-        if (refreshLayout.isRefreshing()) {
-            refreshLayout.refreshComplete();
-        }
     }
 
     /**
