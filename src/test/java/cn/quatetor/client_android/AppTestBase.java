@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -56,6 +57,18 @@ public abstract class AppTestBase {
     @Before
     public void keepExternalStorage() {
         ShadowEnvironment.setExternalStorageDirectory(new File(Constants.BASE_PATH).getParentFile().toPath());
+    }
+
+    /**
+     * Each test is a new app process: LocalBroadcastManager is a static singleton, so without this
+     * the receivers of an earlier test's screens (never destroyed) would still get this test's
+     * broadcasts.
+     */
+    @Before
+    public void freshLocalBroadcasts() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** The WeChat app's stand-in is installed, as on a user's phone. */
